@@ -1,0 +1,177 @@
+package com.callatra.videoeditor.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callatra.videoeditor.R;
+import com.callatra.videoeditor.activity.PlayNowActivity;
+import com.callatra.videoeditor.adapter.AdapterForVideoFragment;
+import com.callatra.videoeditor.application.AppApplication;
+import com.callatra.videoeditor.interfaces.SongFragmentClickInterface;
+import com.callatra.videoeditor.loaderClasses.VideoLoader;
+import com.callatra.videoeditor.model.Song;
+import com.callatra.videoeditor.model.Video;
+import com.callatra.videoeditor.utility.Utils;
+import com.callatra.videoeditor.widget.MyTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the videos in the cut-video output folder with play, share and delete actions. The song
+ * callbacks of the shared click interface are empty because only videos appear here.
+ */
+public class CutVideoFragment extends Fragment implements SongFragmentClickInterface {
+    RecyclerView recyclerView;
+    View rootView;
+    RelativeLayout noDataLayout;
+    AdapterForVideoFragment videoAdapter;
+    ArrayList<Video> videos;
+
+    private void GetallData() {
+        new loadVideos().execute(new String[]{""});
+    }
+
+    private void Initialize() {
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.join_audio_list);
+        this.noDataLayout = (RelativeLayout) this.rootView.findViewById(R.id.no_data_relative);
+    }
+
+    private void NextScreen(String playPath) {
+        Intent intent = new Intent(getActivity(), PlayNowActivity.class);
+        intent.putExtra("from_where", "video");
+        intent.putExtra("play_path", playPath);
+        startActivity(intent);
+    }
+
+    public void SetSongadapter() {
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.recyclerView.setHasFixedSize(true);
+        AdapterForVideoFragment adapterForVideoFragment = new AdapterForVideoFragment(getActivity(), this.videos);
+        this.videoAdapter = adapterForVideoFragment;
+        adapterForVideoFragment.setinterface(this);
+        this.recyclerView.setAdapter(this.videoAdapter);
+    }
+
+    private void ShowDeleteDialog(Video video, final int i) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
+        dialog.setContentView(R.layout.permission_alert);
+        dialog.setCanceledOnTouchOutside(false);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog fills the width and wraps its
+        // height.
+        dialog.getWindow().setLayout(-1, -2);
+        MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        okText.setAllCaps(true);
+        okText.setText(getResources().getString(R.string.delete));
+        final MyTextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> dialog.dismiss());
+        cancelText.setVisibility(View.VISIBLE);
+        ((MyTextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + " " + video.getVideotitle() + " ?");
+        cancelText.setOnClickListener(view -> dialog.dismiss());
+        okText.setOnClickListener(view -> {
+            dialog.dismiss();
+            // The video is deleted by path, and the row disappears only if deletion reports
+            // success.
+            if (Utils.DeleteVideoFile(video.getVideopath(), getActivity())) {
+                videos.remove(i);
+                videoAdapter.notifyItemRemoved(i);
+                // Shifts the positions bound to the remaining rows after the removal.
+                videoAdapter.notifyItemRangeChanged(i, videos.size());
+                // When no videos remain, the no-data layout is shown instead of the list.
+                if (videos.size() == 0) {
+                    recyclerView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void OnVideoDeleteClick(Video video, int i) {
+        ShowDeleteDialog(video, i);
+    }
+
+    @Override
+    public void OnVideoItemClick(Video video, int i) {
+        String fileExtension = Utils.getFileExtension(video.videopath);
+        // FLV and AVI open in an external player via ACTION_VIEW. Any other extension plays in
+        // PlayNowActivity.
+        if (fileExtension.equals("flv") || fileExtension.equals("avi")) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(video.videopath)) : FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(video.videopath)), "video/*");
+            startActivity(intent);
+            return;
+        }
+        NextScreen(video.videopath);
+    }
+
+    @Override
+    public void OnVideoShareClick(Video video, int i) {
+        Utils.shareVideoTrack(getActivity(), video.getVideopath());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // This screen shares the join-audio layout, which must provide join_audio_list and
+        // no_data_relative.
+        this.rootView = layoutInflater.inflate(R.layout.join_audio_fragment, viewGroup, false);
+        // The views are found first because the loader's onPostExecute uses them.
+        Initialize();
+        GetallData();
+        return this.rootView;
+    }
+
+    @Override
+    public void OnSongDeleteClick(Song song, int i) {
+    }
+
+    @Override
+    public void OnSongItemClick(Song song, int i) {
+    }
+
+    @Override
+    public void OnSongShareClick(Song song, int i) {
+    }
+
+    private class loadVideos extends AsyncTask<String, Void, String> {
+        @Override
+        public String doInBackground(String... params) {
+            videos = VideoLoader.getVideoListInFolder(getActivity(), AppApplication.CUT_VIDEO_PATH);
+            return "Executed";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // A null or empty result shows the no-data layout, and a non-empty one gets an
+            // adapter.
+            if (videos == null) {
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            } else if (videos.size() != 0) {
+                SetSongadapter();
+            } else {
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+    }
+}

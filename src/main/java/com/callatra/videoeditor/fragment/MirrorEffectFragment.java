@@ -1,0 +1,236 @@
+package com.callatra.videoeditor.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callatra.videoeditor.R;
+import com.callatra.videoeditor.activity.PlayNowActivity;
+import com.callatra.videoeditor.adapter.AdapterForVideoFragment;
+import com.callatra.videoeditor.application.AppApplication;
+import com.callatra.videoeditor.interfaces.SongFragmentClickInterface;
+import com.callatra.videoeditor.loaderClasses.VideoLoader;
+import com.callatra.videoeditor.model.Song;
+import com.callatra.videoeditor.model.Video;
+import com.callatra.videoeditor.utility.Utils;
+import com.callatra.videoeditor.widget.MyTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the videos in AppApplication.MIRROR_EFFECT_VIDEO_PATH and handles play, delete and share.
+ * The song callbacks of SongFragmentClickInterface are left empty.
+ */
+public class MirrorEffectFragment extends Fragment implements SongFragmentClickInterface{
+
+    View rootView;
+
+    RecyclerView recyclerView;
+
+    AdapterForVideoFragment adapter;
+
+    ArrayList<Video> videos;
+
+    RelativeLayout noDataLayout;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The audio list layout is reused, so the ids looked up below come from that layout.
+        rootView = inflater.inflate(R.layout.join_audio_fragment,container,false);
+        // Must come before the load, because onPostExecute touches recyclerView and noDataLayout.
+        Initialize();
+        GetallData();
+        return rootView;
+    }
+
+    private void GetallData() {
+        new loadVideos().execute("");
+    }
+
+    private void Initialize() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.join_audio_list);
+        noDataLayout = (RelativeLayout) rootView.findViewById(R.id.no_data_relative);
+    }
+
+    /**
+     * Every row reaching here opens PlayNowActivity with "video" as the mode.
+     */
+    private void NextScreen(String path) {
+        Intent intent = new Intent(getActivity(), PlayNowActivity.class);
+        intent.putExtra("from_where", "video");
+        intent.putExtra("play_path", path);
+        startActivity(intent);
+    }
+
+
+
+    /**
+     * Loads the folder on a worker thread. Neither the String argument nor the returned value is
+     * read.
+     */
+    private class loadVideos extends AsyncTask<String,Void, String>
+    {
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            // Assigned off the main thread and read only once onPostExecute runs back on it.
+            videos = VideoLoader.getVideoListInFolder(getActivity(), AppApplication.MIRROR_EFFECT_VIDEO_PATH);
+            return "Executed";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // A null result is treated like an empty one, and both show the no-data layout.
+            if(videos == null)
+            {
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+            else if(videos.size() == 0)
+            {
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                SetSongadapter();
+            }
+        }
+    }
+
+    public void SetSongadapter()
+    {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(true);
+        // Shares the videos list with the adapter, so removing from it needs matching notify
+        // calls.
+        adapter = new AdapterForVideoFragment(getActivity(), videos);
+        adapter.setinterface(this);
+        recyclerView.setAdapter(adapter);
+    }
+    private void ShowDeleteDialog(final Video video, final int pos) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
+        dialog.setContentView(R.layout.permission_alert);
+        // Outside touches are ignored, so the close icon, cancel text or delete button must be
+        // used.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        MyTextView ok_text = (MyTextView) dialog.findViewById(R.id.ok_text);
+        ok_text.setAllCaps(true);
+        ok_text.setText(getResources().getString(R.string.delete));
+
+        MyTextView cancel_text = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        View close_icon = dialog.findViewById(R.id.cancel_image);
+        close_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        cancel_text.setVisibility(View.VISIBLE);
+
+        MyTextView message_text = (MyTextView) dialog.findViewById(R.id.message_text);
+        message_text.setText(getResources().getString(R.string.delete_alert) + " " + video.getVideotitle() + " ?");
+        cancel_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        ok_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // The path comes from the video argument while removal uses pos. These must name
+                // the same row.
+                boolean isDeleted = Utils.DeleteVideoFile(video.getVideopath(), getActivity());
+                if(isDeleted)
+                {
+                    videos.remove(pos);
+                    adapter.notifyItemRemoved(pos);
+                    // Rows after pos are rebound with their new positions. Removing index 0 of 3
+                    // makes the old index 1 the new index 0.
+                    adapter.notifyItemRangeChanged(pos, videos.size());
+                    // Once the last video is gone, the no-data layout replaces the list.
+                    if(videos.size() == 0)
+                    {
+                        recyclerView.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        dialog.show();
+    }
+    @Override
+    public void OnSongItemClick(final Song content, int pos) {
+
+    }
+
+    @Override
+    public void OnVideoItemClick(final Video content, int pos) {
+        String str = Utils.getFileExtension(content.videopath);
+        // flv and avi open in an external app, and all other extensions play inside
+        // PlayNowActivity.
+        if(str.equals("flv") || str.equals("avi"))
+        {
+            Intent intent = new Intent();
+            intent.setAction(android.content.Intent.ACTION_VIEW);
+            Uri uri, uri1;
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
+            {
+                uri1 = Uri.fromFile(new File(content.videopath));
+                intent.setDataAndType(uri1, "video/*");
+            }
+            else
+            {
+                File file = new File(content.videopath);
+                uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", file);
+                intent.setDataAndType(uri, "video/*");
+            }
+            startActivity(intent);
+        }
+        else
+            NextScreen(content.videopath);
+    }
+
+    @Override
+    public void OnSongDeleteClick(final Song content, int pos) {
+
+    }
+
+    @Override
+    public void OnVideoDeleteClick(Video content, int pos) {
+        ShowDeleteDialog(content, pos);
+    }
+
+    @Override
+    public void OnSongShareClick(Song content, int pos) {
+
+    }
+
+    @Override
+    public void OnVideoShareClick(Video content, int pos) {
+        // Shares straight from the file path without a MediaStore lookup.
+        Utils.shareVideoTrack(getActivity(), content.getVideopath());
+    }
+}
