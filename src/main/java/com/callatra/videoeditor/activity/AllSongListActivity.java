@@ -347,7 +347,7 @@ public class AllSongListActivity extends AppCompatActivity implements SongListIt
         if (intent == null) {
             return;
         }
-        if (Intent.ACTION_SEARCH.equals(intent.getAction()) || Intent.ACTION_MEDIA_SEARCH.equals(intent.getAction())) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction()) || MediaStore.INTENT_ACTION_MEDIA_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             search(query);
         }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatra.videoeditor.R;
-import com.callatra.videoeditor.ViewIds;
 import com.callatra.videoeditor.adapter.AdapterForDashBoardAudio;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.interfaces.DashboardClickInterface;
@@ -94,19 +93,19 @@ public class AudioActivity extends AppCompatActivity implements DashboardClickIn
 
     private void Initialize()
     {
-        ivBg=findViewById(ViewIds.ivBg);
+        ivBg=findViewById(R.id.ivBg);
         Glide.with(this).load(R.drawable.all_banner).dontAnimate().into(ivBg);
-        ivPerview=findViewById(ViewIds.ivPerview);
-        ((MyTextView)findViewById(ViewIds.title)).setText(R.string.edit_audio);
-        relativeLayout=findViewById(ViewIds.addlayout);
-        ivBack=findViewById(ViewIds.back_arrow);
+        ivPerview=findViewById(R.id.ivPerview);
+        ((MyTextView)findViewById(R.id.title)).setText(R.string.edit_audio);
+        relativeLayout=findViewById(R.id.addlayout);
+        ivBack=findViewById(R.id.back_arrow);
         // The banner is added only when the network is reachable. Its container is made visible
         // only when an ad view was actually created.
         if(AppApplication.isNetworkAvailable(this))
         {
             adView=AppApplication.GetSmartBannerView(this);
             if(adView!=null){
-                findViewById(ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 relativeLayout.addView(adView);
             }
         }
@@ -124,11 +123,11 @@ public class AudioActivity extends AppCompatActivity implements DashboardClickIn
                 getResources().getString(R.string.audio_mixer),
 
         };
-        audioList=findViewById(ViewIds.join_audio_list);
-        rateUsLayout=findViewById(ViewIds.rateus);
-        changelogLayout=findViewById(ViewIds.changelog);
-        feedbackLayout=findViewById(ViewIds.feedback);
-        saveFileLayout=findViewById(ViewIds.save_file);
+        audioList=findViewById(R.id.join_audio_list);
+        rateUsLayout=findViewById(R.id.rateus);
+        changelogLayout=findViewById(R.id.changelog);
+        feedbackLayout=findViewById(R.id.feedback);
+        saveFileLayout=findViewById(R.id.save_file);
     }
 
 

@@ -17,18 +17,17 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.callatra.videoeditor.R;
-import com.callatra.videoeditor.ViewIds;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.model.Song;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -83,15 +82,15 @@ public class AudioBitrateActivity extends AppCompatActivity
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
-        newBitrate = findViewById(ViewIds.new_bitrate);
-        originalBitrate = findViewById(ViewIds.original_bitrate);
-        cutNowLayout = findViewById(ViewIds.cut_now_layout);
-        bitrateSeekBar = findViewById(ViewIds.ranageseekbar);
-        backArrow = findViewById(ViewIds.back_arrow);
-        refreshImage = findViewById(ViewIds.refresh_image_start_point);
-        plusImage = findViewById(ViewIds.plus_image_start_point);
-        minusImage = findViewById(ViewIds.minus_image_start_point);
-        cancelLayout = findViewById(ViewIds.cancel_layout);
+        newBitrate = findViewById(R.id.new_bitrate);
+        originalBitrate = findViewById(R.id.original_bitrate);
+        cutNowLayout = findViewById(R.id.cut_now_layout);
+        bitrateSeekBar = findViewById(R.id.ranageseekbar);
+        backArrow = findViewById(R.id.back_arrow);
+        refreshImage = findViewById(R.id.refresh_image_start_point);
+        plusImage = findViewById(R.id.plus_image_start_point);
+        minusImage = findViewById(R.id.minus_image_start_point);
+        cancelLayout = findViewById(R.id.cancel_layout);
 
         // The bandwidth meter also serves as the data source's transfer listener.
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
@@ -104,12 +103,12 @@ public class AudioBitrateActivity extends AppCompatActivity
      */
     private void LoadAdd()
     {
-        adLayout=findViewById(ViewIds.addlayout);
+        adLayout=findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this))
         {
             adView=AppApplication.GetSmartBannerView(this);
             if(adView!=null){
-                findViewById(ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.addView(adView);
             }
         }
@@ -179,17 +178,17 @@ public class AudioBitrateActivity extends AppCompatActivity
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.findViewById(ViewIds.bitrate_warning_text).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.bitrate_warning_text).setVisibility(View.VISIBLE);
 
-        dialog.findViewById(ViewIds.cancel_image).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(v -> dialog.dismiss());
 
-        MyTextView errorMessageText = dialog.findViewById(ViewIds.error_message_text);
-        MyEditText filenameEdittext = dialog.findViewById(ViewIds.filename_edittext);
+        MyTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
+        MyEditText filenameEdittext = dialog.findViewById(R.id.filename_edittext);
 
         // Prefilled with a name generated from the song title.
         filenameEdittext.setText(AppApplication.getAutoGenerateName(song.title));
 
-        dialog.findViewById(ViewIds.ok_text).setOnClickListener(view -> {
+        dialog.findViewById(R.id.ok_text).setOnClickListener(view -> {
             String enterFileName = filenameEdittext.getText().toString();
             // An empty name keeps the dialog open and shows the error text.
             if (enterFileName.isEmpty()) {
@@ -208,7 +207,7 @@ public class AudioBitrateActivity extends AppCompatActivity
             }
         });
 
-        dialog.findViewById(ViewIds.cancel_text).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.cancel_text).setOnClickListener(view -> dialog.dismiss());
 
         dialog.show();
     }
@@ -244,16 +243,16 @@ public class AudioBitrateActivity extends AppCompatActivity
         // Guards against creating a second player while one is still held.
         if (player == null) {
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = findViewById(ViewIds.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             // True on first start. After a release it holds the last play state, and focus loss
             // sets it to false.
             player.setPlayWhenReady(this.shouldAutoPlay);
 
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(inputPath)));
             player.prepare(mediaSource);
 
             try {

@@ -21,17 +21,17 @@ import com.callatra.videoeditor.model.Song;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -251,9 +251,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveExoTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             Event_listener componentListener = new Event_listener();
             player.addListener(componentListener);
             playerView.setPlayer(player);
@@ -261,7 +261,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             player.setPlayWhenReady(shouldAutoPlay);
 
             // A plain path has no scheme, which DefaultDataSource reads as a local file.
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(inputFilePath)));
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
             try {

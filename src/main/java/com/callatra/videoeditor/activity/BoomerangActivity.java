@@ -19,12 +19,12 @@ import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -157,8 +157,8 @@ public class BoomerangActivity extends AppCompatActivity {
             playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
             player.addListener(new BoomerangActivity.Event_listener());
             playerView.setPlayer(player);
@@ -167,7 +167,7 @@ public class BoomerangActivity extends AppCompatActivity {
             // only if shouldAutoPlay is still true.
             player.setPlayWhenReady(shouldAutoPlay);
 
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(inputFilePath)));
             player.prepare(mediaSource);
 
             // An IOException here is only logged. The player prepared above is unaffected.

@@ -71,11 +71,11 @@ public class CollectionActivity extends AppCompatActivity {
      * toolbar becomes the action bar here, before the options menu is built.
      */
     private void Initialize() {
-        ivBack = findViewById(R.ViewIds.back_arrow);
-        viewPager = findViewById(R.ViewIds.viewpager);
-        tabLayout =  findViewById(R.ViewIds.tablayout);
-        backArrow = findViewById(R.ViewIds.back_arrow);
-        toolbar =  findViewById(R.ViewIds.toolbar);
+        ivBack = findViewById(R.id.back_arrow);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout =  findViewById(R.id.tablayout);
+        backArrow = findViewById(R.id.back_arrow);
+        toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         LoadAdd();
     }
@@ -85,13 +85,13 @@ public class CollectionActivity extends AppCompatActivity {
      * every lifecycle call on adView checks for null.
      */
     private void LoadAdd() {
-        adLayout = findViewById(R.ViewIds.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (AppApplication.isNetworkAvailable(CollectionActivity.this)){
             adView = AppApplication.GetSmartBannerView(CollectionActivity.this);
             if (adView!=null){
                 // The container is made visible only when a banner was actually added, so no empty
                 // ad strip shows.
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.addView(adView);
             }
         }
@@ -360,7 +360,7 @@ public class CollectionActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.other_menu, menu);
-        menu.findItem(R.ViewIds.action_savefile).setVisible(false);
+        menu.findItem(R.id.action_savefile).setVisible(false);
         return true;
     }
 
@@ -382,10 +382,10 @@ public class CollectionActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.ViewIds.action_rate:
+            case R.id.action_rate:
                 AppApplication.rateApp(this);
                 return true;
-            case R.ViewIds.action_share:
+            case R.id.action_share:
                 AppApplication.shareApp(this);
                 return true;
             // The toolbar's home item is consumed here with no action, so it never reaches the

@@ -27,12 +27,12 @@ import com.callatra.videoeditor.utility.Utils;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -95,7 +95,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
 
         // The cast passes the bandwidth meter as a transfer listener, so it sees the bytes read by
         // every data source this factory creates.
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
         // The player reads inputFilePath and mAudioManager, so both are assigned above before this
         // call.
@@ -205,16 +205,16 @@ public class ConvertAudioActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
 
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new ConvertAudioActivity.Event_listener());
             playerView.setPlayer(player);
 
             // Play-when-ready is set before prepare, so playback starts as soon as the source is
             // ready when shouldAutoPlay is true.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(inputFilePath)));
 
 
             player.prepare(mediaSource);

@@ -24,12 +24,12 @@ import com.callatra.videoeditor.utility.Utils;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -91,7 +91,7 @@ public class ConvertVideoActivity extends AppCompatActivity {
 
         // The cast passes the bandwidth meter as a transfer listener, so it sees the bytes read by
         // each data source from this factory.
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
         // The player reads inputFilePath and mAudioManager, so both are set above before this
         // call.
@@ -198,16 +198,16 @@ public class ConvertVideoActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
 
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new ConvertVideoActivity.Event_listener());
             playerView.setPlayer(player);
 
             // Set before prepare, so playback starts once the source is ready when shouldAutoPlay
             // is true.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath),mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(inputFilePath)));
 
             player.prepare(mediaSource);
 

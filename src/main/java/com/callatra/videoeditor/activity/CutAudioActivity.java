@@ -33,16 +33,16 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFmpegExecution;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -100,18 +100,18 @@ public class CutAudioActivity extends AppCompatActivity {
 
         shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
-        maxText = findViewById(R.ViewIds.max_value);
-        minText = findViewById(R.ViewIds.min_value);
-        cutNowLayout = findViewById(R.ViewIds.cut_now_layout);
-        rangeSeekbar = findViewById(R.ViewIds.ranageseekbar);
-        minusStartImage = findViewById(R.ViewIds.minus_image_start_point);
-        plusStartImage = findViewById(R.ViewIds.plus_image_start_point);
-        refreshStartImage = findViewById(R.ViewIds.refresh_image_start_point);
-        minusEndImage = findViewById(R.ViewIds.minus_image_end_point);
-        plusEndImage = findViewById(R.ViewIds.plus_image_end_point);
-        refreshEndImage = findViewById(R.ViewIds.refresh_image_end_point);
-        cancelLayout = findViewById(R.ViewIds.cancel_layout);
-        backArrow = findViewById(R.ViewIds.back_arrow);
+        maxText = findViewById(R.id.max_value);
+        minText = findViewById(R.id.min_value);
+        cutNowLayout = findViewById(R.id.cut_now_layout);
+        rangeSeekbar = findViewById(R.id.ranageseekbar);
+        minusStartImage = findViewById(R.id.minus_image_start_point);
+        plusStartImage = findViewById(R.id.plus_image_start_point);
+        refreshStartImage = findViewById(R.id.refresh_image_start_point);
+        minusEndImage = findViewById(R.id.minus_image_end_point);
+        plusEndImage = findViewById(R.id.plus_image_end_point);
+        refreshEndImage = findViewById(R.id.refresh_image_end_point);
+        cancelLayout = findViewById(R.id.cancel_layout);
+        backArrow = findViewById(R.id.back_arrow);
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
         initializePlayer();
@@ -126,13 +126,13 @@ public class CutAudioActivity extends AppCompatActivity {
     }
 
     private void LoadAdd() {
-        adLayout = findViewById(R.ViewIds.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         // The banner is added only with a network connection and a non-null view, and its
         // container is shown only then.
         if (AppApplication.isNetworkAvailable(this)) {
             adView = AppApplication.GetSmartBannerView(this);
             if (adView != null) {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 adLayout.addView(adView);
             }
         }
@@ -280,10 +280,10 @@ public class CutAudioActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.findViewById(R.ViewIds.cancel_image).setOnClickListener(view -> dialog.dismiss());
-        MyTextView messageText = dialog.findViewById(R.ViewIds.message_text);
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> dialog.dismiss());
+        MyTextView messageText = dialog.findViewById(R.id.message_text);
         messageText.setText(getResources().getString(R.string.fail_message));
-        dialog.findViewById(R.ViewIds.ok_text).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.ok_text).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
@@ -292,15 +292,15 @@ public class CutAudioActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.enter_file_name_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        MyTextView errorMessageText = dialog.findViewById(R.ViewIds.error_message_text);
-        MyEditText fileNameText = dialog.findViewById(R.ViewIds.filename_edittext);
+        MyTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
+        MyEditText fileNameText = dialog.findViewById(R.id.filename_edittext);
 
-        dialog.findViewById(R.ViewIds.cancel_image).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> dialog.dismiss());
 
         // The field is prefilled with a name generated from the song title.
         String autoName = AppApplication.getAutoGenerateName(song.title);
         fileNameText.setText(autoName);
-        dialog.findViewById(R.ViewIds.ok_text).setOnClickListener(view -> {
+        dialog.findViewById(R.id.ok_text).setOnClickListener(view -> {
             String enterfilename = fileNameText.getText().toString();
             // An empty name keeps the dialog open, shows the error label and hooks the field to
             // the error-text helper.
@@ -313,7 +313,7 @@ public class CutAudioActivity extends AppCompatActivity {
             }
         });
 
-        dialog.findViewById(R.ViewIds.cancel_text).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.cancel_text).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
@@ -322,12 +322,12 @@ public class CutAudioActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        MyTextView cancel_text = dialog.findViewById(R.ViewIds.cancel_text);
+        MyTextView cancel_text = dialog.findViewById(R.id.cancel_text);
         cancel_text.setVisibility(View.VISIBLE);
-        MyTextView massageText = dialog.findViewById(R.ViewIds.message_text);
+        MyTextView massageText = dialog.findViewById(R.id.message_text);
         massageText.setText(message);
-        dialog.findViewById(R.ViewIds.cancel_image).setOnClickListener(view -> dialog.dismiss());
-        dialog.findViewById(R.ViewIds.ok_text).setOnClickListener(view -> {
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.ok_text).setOnClickListener(view -> {
             dialog.dismiss();
             String extension = Utils.getFileExtension(outputPath);
             // FLAC output opens in an external player, m4a goes to the in-app player in "video"
@@ -422,18 +422,16 @@ public class CutAudioActivity extends AppCompatActivity {
             // Transient focus is requested, and the focus listener pauses playback when it is
             // lost.
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = findViewById(R.ViewIds.player_view);
+            playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveExoTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(this,
-                    new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(songPath),
-                    mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(songPath)));
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
             try {
@@ -503,15 +501,15 @@ public class CutAudioActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        MyTextView cancelText = dialog.findViewById(R.ViewIds.cancel_text);
-        dialog.findViewById(R.ViewIds.cancel_image).setOnClickListener(view -> dialog.dismiss());
+        MyTextView cancelText = dialog.findViewById(R.id.cancel_text);
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> dialog.dismiss());
         cancelText.setVisibility(View.VISIBLE);
-        MyTextView message_text = dialog.findViewById(R.ViewIds.message_text);
+        MyTextView message_text = dialog.findViewById(R.id.message_text);
         message_text.setText(message);
         cancelText.setOnClickListener(view -> dialog.dismiss());
         // Confirming cancels FFmpeg, deletes the partly written output file, and closes the
         // screen.
-        dialog.findViewById(R.ViewIds.ok_text).setOnClickListener(view -> {
+        dialog.findViewById(R.id.ok_text).setOnClickListener(view -> {
             dialog.dismiss();
             FFmpeg.cancel();
             if (file != null && file.exists()) {

@@ -891,9 +891,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                 this.maxRange = getIntent().getExtras().getInt("max_range");
             }
         }
-        if (!AppApplication.isNetworkAvailable(this)) {
-            checkAppPermission();
-        }
+        checkAppPermission();
         Onclick();
     }
 

@@ -22,12 +22,12 @@ import com.callatra.videoeditor.widget.CrystalRangeSeekbar;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -80,7 +80,7 @@ public class OmitAudioActivity extends AppCompatActivity {
         cancelLayout=(RelativeLayout) findViewById(R.id.cancel_layout);
         // The bandwidth meter is passed in as the transfer listener, so it sees the data this
         // factory loads.
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
        initializePlayer();
         // The seekbar spans 0 to song.duration. Its values are divided by 1000 for the labels and
@@ -287,14 +287,14 @@ public class OmitAudioActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-            player = ExoPlayerFactory.newSimpleInstance(OmitAudioActivity.this, new DefaultTrackSelector(), new DefaultLoadControl());
+            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(OmitAudioActivity.this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
 
             playerView.setPlayer(player);
             player.setPlayWhenReady(shouldAutoPlay);
             Uri uri = Uri.parse(songLocation);
-            MediaSource mediaSource = new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
             player.prepare(mediaSource);
             MediaExtractor mx = new MediaExtractor();
             try {

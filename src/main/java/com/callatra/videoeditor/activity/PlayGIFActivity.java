@@ -32,9 +32,9 @@ public class PlayGIFActivity extends AppCompatActivity
 
     private void Initialize()
     {
-        titleView = (MyTextView) findViewById(R.ViewIds.title);
-        gifView = (ImageView) findViewById(R.ViewIds.gifview);
-        backArrow = (ImageView) findViewById(R.ViewIds.back_arrow);
+        titleView = (MyTextView) findViewById(R.id.title);
+        gifView = (ImageView) findViewById(R.id.gifview);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
 
 
         // Only the three listed sources get a still image. Any other "from_where" value is treated
@@ -89,13 +89,13 @@ public class PlayGIFActivity extends AppCompatActivity
      */
     private void LoadAdd()
     {
-        addLayout = (RelativeLayout) this.findViewById(R.ViewIds.addlayout);
+        addLayout = (RelativeLayout) this.findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this))
         {
             adView = AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
 
             }

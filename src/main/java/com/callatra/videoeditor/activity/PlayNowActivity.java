@@ -17,12 +17,12 @@ import com.callatra.videoeditor.R;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -64,17 +64,17 @@ public class PlayNowActivity extends AppCompatActivity
     private void Initialize()
     {
         MyTextView titleView;
-        titleView = (MyTextView) findViewById(R.ViewIds.title);
-        backArrow = (ImageView) findViewById(R.ViewIds.back_arrow);
+        titleView = (MyTextView) findViewById(R.id.title);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
         mAudioManager = (AudioManager) this.getSystemService( Context.AUDIO_SERVICE );
 
         bandwidthMeter = new DefaultBandwidthMeter();
         // The bandwidth meter also acts as the transfer listener, so bytes read by every data
         // source from this factory are reported to it.
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The player must exist before the autoplay steps below. Otherwise the null checks skip
@@ -106,13 +106,13 @@ public class PlayNowActivity extends AppCompatActivity
 
     private void LoadAdd()
     {
-        addLayout = (RelativeLayout) this.findViewById(R.ViewIds.addlayout);
+        addLayout = (RelativeLayout) this.findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this))
         {
             adView = AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
 
             }
@@ -164,22 +164,22 @@ public class PlayNowActivity extends AppCompatActivity
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-            playerView = (PlayerView) findViewById(R.ViewIds.player_view);
+            playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
             trackSelector =
-                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+                    new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
 
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-            player = ExoPlayerFactory.newSimpleInstance(this,  trackSelector, new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
 
             Uri uri = Uri.parse(playPath);
             // The two nulls are the event handler and listener, so load errors are not reported
             // through this source.
-            MediaSource mediaSource = new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
 
             player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();

@@ -38,13 +38,13 @@ public class RefreshActivity extends AppCompatActivity
     Boolean completed=false;
     private void LoadAdd()
     {
-        addLayout = (RelativeLayout) this.findViewById(R.ViewIds.addlayout);
+        addLayout = (RelativeLayout) this.findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this))
         {
             adView = AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
 
             }
@@ -52,12 +52,12 @@ public class RefreshActivity extends AppCompatActivity
     }
     private void initialize()
     {
-        backArrow=(ImageView)findViewById(R.ViewIds.back_arrow);
-        seekBar=(CircularSeekBar)findViewById(R.ViewIds.seekbar);
-        progressText=(MyTextView)findViewById(R.ViewIds.progress_text);
-        progressLayout=(LinearLayout)findViewById(R.ViewIds.progress_layout);
-        completeLayout=(LinearLayout)findViewById(R.ViewIds.complete_layout);
-        okText=(MyTextView)findViewById(R.ViewIds.ok_text);
+        backArrow=(ImageView)findViewById(R.id.back_arrow);
+        seekBar=(CircularSeekBar)findViewById(R.id.seekbar);
+        progressText=(MyTextView)findViewById(R.id.progress_text);
+        progressLayout=(LinearLayout)findViewById(R.id.progress_layout);
+        completeLayout=(LinearLayout)findViewById(R.id.complete_layout);
+        okText=(MyTextView)findViewById(R.id.ok_text);
         LoadAdd();
     }
 
@@ -89,16 +89,16 @@ public class RefreshActivity extends AppCompatActivity
         downloadDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
         /* set text */
-        MyTextView quit_btn = (MyTextView) downloadDialog.findViewById(R.ViewIds.ok_text);
-        MyTextView cancel_btn = (MyTextView) downloadDialog.findViewById(R.ViewIds.cancel_text);
+        MyTextView quit_btn = (MyTextView) downloadDialog.findViewById(R.id.ok_text);
+        MyTextView cancel_btn = (MyTextView) downloadDialog.findViewById(R.id.cancel_text);
         quit_btn.setText(getResources().getString(R.string.yes));
         cancel_btn.setText(getResources().getString(R.string.no));
         cancel_btn.setVisibility(View.VISIBLE);
 
-        MyTextView msg_text = (MyTextView) downloadDialog.findViewById(R.ViewIds.message_text);
+        MyTextView msg_text = (MyTextView) downloadDialog.findViewById(R.id.message_text);
         msg_text.setText(message);
         /* set action */
-        View close_img = downloadDialog.findViewById(R.ViewIds.cancel_image);
+        View close_img = downloadDialog.findViewById(R.id.cancel_image);
         /* cancel dialog */
         close_img.setOnClickListener(new View.OnClickListener() {
             @Override

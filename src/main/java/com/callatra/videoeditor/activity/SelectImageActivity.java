@@ -213,7 +213,7 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
         options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         options.setToolbarTitle(getResources().getString(R.string.pano_swipe));
         options.setToolbarWidgetColor(getResources().getColor(R.color.white));
-        options.setActiveControlsWidgetColor(getResources().getColor(R.color.colorPrimary));
+        options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
         options.setCropGridColumnCount(0);
         options.setCompressionQuality(100); //set Max size
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);

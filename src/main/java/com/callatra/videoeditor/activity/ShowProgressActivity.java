@@ -808,9 +808,7 @@ public class ShowProgressActivity extends AppCompatActivity {
             }
         }
 
-        if (!AppApplication.isNetworkAvailable(this)) {
-            checkAppPermission();
-        }
+        checkAppPermission();
         Onclick();
     }
 

@@ -92,15 +92,15 @@ public class VideoActivity extends AppCompatActivity  implements DashboardClickI
     }
     private void Initialize()
     {
-        ivPerview=findViewById(R.ViewIds.ivPerview);
-        MyTextView mtvTitle=findViewById(R.ViewIds.title);
+        ivPerview=findViewById(R.id.ivPerview);
+        MyTextView mtvTitle=findViewById(R.id.title);
         mtvTitle.setText(R.string.edit_video);
-        ivBg=findViewById(R.ViewIds.ivBg);
+        ivBg=findViewById(R.id.ivBg);
 
         Glide.with(this).load(R.drawable.all_banner).dontAnimate().into(ivBg);
 
-        relativeLayout=findViewById(R.ViewIds.addlayout);
-        ivBack=findViewById(R.ViewIds.back_arrow);
+        relativeLayout=findViewById(R.id.addlayout);
+        ivBack=findViewById(R.id.back_arrow);
         // The banner is attached only when the network is up and a view was returned. Otherwise
         // add_linear keeps its layout visibility.
         if(AppApplication.isNetworkAvailable(this))
@@ -108,7 +108,7 @@ public class VideoActivity extends AppCompatActivity  implements DashboardClickI
             adView=AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 relativeLayout.addView(this.adView);
             }
         }
@@ -124,11 +124,11 @@ public class VideoActivity extends AppCompatActivity  implements DashboardClickI
                 getResources().getString(R.string.add_music),getResources().getString(R.string.crop_video),getResources().getString(R.string.replace_audio),
                 getResources().getString(R.string.color_effect),getResources().getString(R.string.watermark_txt)
         };
-        recyclerView=findViewById(R.ViewIds.join_audio_list);
-        rateUsLayout=   findViewById(R.ViewIds.rateus);
-        changeLogLayout= findViewById(R.ViewIds.changelog);
-        feedbackLayout= findViewById(R.ViewIds.feedback);
-        saveFileLayout= findViewById(R.ViewIds.save_file);
+        recyclerView=findViewById(R.id.join_audio_list);
+        rateUsLayout=   findViewById(R.id.rateus);
+        changeLogLayout= findViewById(R.id.changelog);
+        feedbackLayout= findViewById(R.id.feedback);
+        saveFileLayout= findViewById(R.id.save_file);
     }
     /**
      * Handles positions 0 to 23. Any other value only records the click event and opens nothing.

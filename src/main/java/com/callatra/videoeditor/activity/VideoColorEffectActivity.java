@@ -82,13 +82,13 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
     }
     private void LoadAdd()
     {
-        addLayout= findViewById(R.ViewIds.addlayout);
+        addLayout= findViewById(R.id.addlayout);
         if(AppApplication.isNetworkAvailable(this))
         {
             adView=AppApplication.GetSmartBannerView(this);
             if(adView!=null)
             {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(this.adView);
             }
         }
@@ -129,13 +129,13 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         dialog.setContentView(R.layout.enter_file_name_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        final MyTextView errorMsg= dialog.findViewById(R.ViewIds.error_message_text);
-        final MyEditText editText= dialog.findViewById(R.ViewIds.filename_edittext);
-        dialog.findViewById(R.ViewIds.cancel_image).setOnClickListener(v ->
+        final MyTextView errorMsg= dialog.findViewById(R.id.error_message_text);
+        final MyEditText editText= dialog.findViewById(R.id.filename_edittext);
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(v ->
                 dialog.dismiss()
         );
         editText.setText(AppApplication.getAutoGenerateName(video.videotitle));
-        dialog.findViewById(R.ViewIds.ok_text).setOnClickListener(v -> {
+        dialog.findViewById(R.id.ok_text).setOnClickListener(v -> {
             String name = editText.getText().toString();
             if (name.isEmpty()) {
                 errorMsg.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
                 startActivity(intent);
             }
         });
-        dialog.findViewById(R.ViewIds.cancel_text).setOnClickListener(v -> {
+        dialog.findViewById(R.id.cancel_text).setOnClickListener(v -> {
             dialog.dismiss();
         });
         dialog.show();
@@ -188,20 +188,20 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
      */
     private void initialize()
     {
-        toolbar=(Toolbar)findViewById(R.ViewIds.toolbar);
+        toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        backArrow=(ImageView)findViewById(R.ViewIds.back_arrow);
-        effectRecyclerView=(RecyclerView) findViewById(R.ViewIds.effect_recycler);
-        previewImage=(SelectableRoundedImageView)findViewById(R.ViewIds.preview_image);
-        confirmImage=(ImageView)findViewById(R.ViewIds.confirm_image);
-        noPreviewLayout=  findViewById(R.ViewIds.no_preview_relative);
+        backArrow=(ImageView)findViewById(R.id.back_arrow);
+        effectRecyclerView=(RecyclerView) findViewById(R.id.effect_recycler);
+        previewImage=(SelectableRoundedImageView)findViewById(R.id.preview_image);
+        confirmImage=(ImageView)findViewById(R.id.confirm_image);
+        noPreviewLayout=  findViewById(R.id.no_preview_relative);
         confirmImage.setVisibility(View.VISIBLE);
         Bitmap bitmap = getvideothumbnail(video.getVideopath());
         if (bitmap != null)
             previewImage.setImageBitmap(bitmap);
         else
             noPreviewLayout.setVisibility(View.VISIBLE);
-        opacitySeekBar=(SeekBar)findViewById(R.ViewIds.opacityseekbar);
+        opacitySeekBar=(SeekBar)findViewById(R.id.opacityseekbar);
         // Max 100 so the progress reads directly as a percentage.
         opacitySeekBar.setMax(100);
         LoadAdd();

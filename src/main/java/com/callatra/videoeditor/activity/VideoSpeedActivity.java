@@ -24,13 +24,13 @@ import com.callatra.videoeditor.widget.CrystalRangeSeekbar;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -80,25 +80,25 @@ public class VideoSpeedActivity extends AppCompatActivity {
         shouldAutoPlay = true;
         bandwidthMeter = new DefaultBandwidthMeter();
 
-        speedText = (MyTextView) findViewById(R.ViewIds.speed_text);
-        cutNowLayout = (RelativeLayout) findViewById(R.ViewIds.cut_now_layout);
-        speedSeekBar = (SeekBar) findViewById(R.ViewIds.ranageseekbar);
-        backArrow = (ImageView) findViewById(R.ViewIds.back_arrow);
-        cancelLayout = (RelativeLayout) findViewById(R.ViewIds.cancel_layout);
-        plusImage = (ImageView) findViewById(R.ViewIds.plus_image);
-        minusImage = (ImageView) findViewById(R.ViewIds.minus_image);
-        refreshImage = (ImageView) findViewById(R.ViewIds.refresh_image);
+        speedText = (MyTextView) findViewById(R.id.speed_text);
+        cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);
+        speedSeekBar = (SeekBar) findViewById(R.id.ranageseekbar);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        cancelLayout = (RelativeLayout) findViewById(R.id.cancel_layout);
+        plusImage = (ImageView) findViewById(R.id.plus_image);
+        minusImage = (ImageView) findViewById(R.id.minus_image);
+        refreshImage = (ImageView) findViewById(R.id.refresh_image);
 
-        rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.ViewIds.ranageseekbar_song);
-        minValueText = (MyTextView) findViewById(R.ViewIds.min_value);
-        maxValueText = (MyTextView) findViewById(R.ViewIds.max_value);
+        rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
+        minValueText = (MyTextView) findViewById(R.id.min_value);
+        maxValueText = (MyTextView) findViewById(R.id.max_value);
 
-        minusEndPointImage = (ImageView) findViewById(R.ViewIds.minus_image_end_point);
-        plusEndPointImage = (ImageView) findViewById(R.ViewIds.plus_image_end_point);
-        refreshEndPointImage = (ImageView) findViewById(R.ViewIds.refresh_image_end_point);
-        minusStartPointImage = (ImageView) findViewById(R.ViewIds.minus_image_start_point);
-        plusStartPointImage = (ImageView) findViewById(R.ViewIds.plus_image_start_point);
-        refreshStartPointImage = (ImageView) findViewById(R.ViewIds.refresh_image_start_point);
+        minusEndPointImage = (ImageView) findViewById(R.id.minus_image_end_point);
+        plusEndPointImage = (ImageView) findViewById(R.id.plus_image_end_point);
+        refreshEndPointImage = (ImageView) findViewById(R.id.refresh_image_end_point);
+        minusStartPointImage = (ImageView) findViewById(R.id.minus_image_start_point);
+        plusStartPointImage = (ImageView) findViewById(R.id.plus_image_start_point);
+        refreshStartPointImage = (ImageView) findViewById(R.id.refresh_image_start_point);
 
         // The bandwidth meter is passed as the transfer listener so it observes the data read for
         // playback.
@@ -126,12 +126,12 @@ public class VideoSpeedActivity extends AppCompatActivity {
      * container keeps its layout visibility.
      */
     private void LoadAdd() {
-        addLayout = (RelativeLayout) findViewById(R.ViewIds.addlayout);
+        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
         boolean InternetAvailable = AppApplication.isNetworkAvailable(this);
         if (InternetAvailable) {
             adView = AppApplication.GetSmartBannerView(this);
             if (adView != null) {
-                findViewById(R.ViewIds.add_linear).setVisibility(View.VISIBLE);
+                findViewById(R.id.add_linear).setVisibility(View.VISIBLE);
                 addLayout.addView(adView);
             }
         }
@@ -337,14 +337,14 @@ public class VideoSpeedActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.enter_file_name_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.ViewIds.error_message_text);
-        MyEditText filenameEdittext = (MyEditText) dialog.findViewById(R.ViewIds.filename_edittext);
-        View cancelImage = dialog.findViewById(R.ViewIds.cancel_image);
+        MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        MyEditText filenameEdittext = (MyEditText) dialog.findViewById(R.id.filename_edittext);
+        View cancelImage = dialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(v -> dialog.dismiss());
 
         String name = AppApplication.getAutoGenerateName(video.videotitle);
         filenameEdittext.setText(name);
-        View okText = dialog.findViewById(R.ViewIds.ok_text);
+        View okText = dialog.findViewById(R.id.ok_text);
         okText.setOnClickListener(v -> {
             String FileName = filenameEdittext.getText().toString();
             if (FileName.isEmpty()) {
@@ -369,7 +369,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             }
         });
 
-        View cancelText = dialog.findViewById(R.ViewIds.cancel_text);
+        View cancelText = dialog.findViewById(R.id.cancel_text);
         cancelText.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
@@ -381,18 +381,16 @@ public class VideoSpeedActivity extends AppCompatActivity {
     private void initializePlayer() {
         if (player == null) {
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            playerView = (PlayerView) findViewById(R.ViewIds.player_view);
+            playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(),
-                    new DefaultLoadControl());
+            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
             playerView.setPlayer(player);
             // Starts playing at once unless focus was lost, or unless the player was paused when
             // last released.
             player.setPlayWhenReady(shouldAutoPlay);
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
-                    mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
             player.prepare(mediaSource);
             try {
                 MediaExtractor media = new MediaExtractor();

@@ -129,12 +129,12 @@ public class AdapterForAddMusic  extends RecyclerView.Adapter<AdapterForAddMusic
         public ItemHolder(AdapterForAddMusic adapterForAddMusic, View itemView) {
             super(itemView);
 
-            songName =  itemView.findViewById(R.ViewIds.song_name);
-            artistName =  itemView.findViewById(R.ViewIds.artist_name);
-            RelativeLayout cellLayout =  itemView.findViewById(R.ViewIds.celllayout);
-            albumImage =  itemView.findViewById(R.ViewIds.album_image);
-            cancelSong =  itemView.findViewById(R.ViewIds.cancel_song);
-            videoImage =  itemView.findViewById(R.ViewIds.video_image);
+            songName =  itemView.findViewById(R.id.song_name);
+            artistName =  itemView.findViewById(R.id.artist_name);
+            RelativeLayout cellLayout =  itemView.findViewById(R.id.celllayout);
+            albumImage =  itemView.findViewById(R.id.album_image);
+            cancelSong =  itemView.findViewById(R.id.cancel_song);
+            videoImage =  itemView.findViewById(R.id.video_image);
 
             videoImage.setVisibility(View.VISIBLE);
             // Only the title is shown in this list.

@@ -75,11 +75,11 @@ public class AdapterForAllExtractedFrame extends RecyclerView.Adapter<AdapterFor
 
         public ItemHolder(AdapterForAllExtractedFrame adapterForAllExtractedFrame, View itemView) {
             super(itemView);
-            cellLayout =  itemView.findViewById(R.ViewIds.celllayout);
-            albumImage =  itemView.findViewById(R.ViewIds.album_image);
-            cancelSong =  itemView.findViewById(R.ViewIds.cancel_song);
-             albumLayout = itemView.findViewById(R.ViewIds.album_layout);
-            mainLinear = itemView.findViewById(R.ViewIds.main_linear);
+            cellLayout =  itemView.findViewById(R.id.celllayout);
+            albumImage =  itemView.findViewById(R.id.album_image);
+            cancelSong =  itemView.findViewById(R.id.cancel_song);
+             albumLayout = itemView.findViewById(R.id.album_layout);
+            mainLinear = itemView.findViewById(R.id.main_linear);
             // The shared preview layout carries album and cancel controls this list does not show.
             // They are hidden once per holder, not on every bind.
             albumLayout.setVisibility(View.GONE);

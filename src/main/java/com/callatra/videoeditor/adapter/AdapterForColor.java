@@ -80,9 +80,9 @@ public class AdapterForColor extends RecyclerView.Adapter<AdapterForColor.MyView
         public MyViewHolder(AdapterForColor adapterForColor, View itemView) {
             super(itemView);
 
-             cellLayout =  itemView.findViewById(R.ViewIds.cell_layout);
-             circleView =  itemView.findViewById(R.ViewIds.circle_view);
-            checkedView = itemView.findViewById(R.ViewIds.checked);
+             cellLayout =  itemView.findViewById(R.id.cell_layout);
+             circleView =  itemView.findViewById(R.id.circle_view);
+            checkedView = itemView.findViewById(R.id.checked);
         }
 
     }

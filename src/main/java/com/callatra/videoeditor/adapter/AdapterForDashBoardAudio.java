@@ -67,8 +67,8 @@ public class AdapterForDashBoardAudio extends RecyclerView.Adapter<AdapterForDas
         public ItemHolder(AdapterForDashBoardAudio adapterForDashBoardAudio, View itemView) {
             super(itemView);
 
-             itemImage = itemView.findViewById(R.ViewIds.item_image);
-             cellLayout = itemView.findViewById(R.ViewIds.cell_layout);
+             itemImage = itemView.findViewById(R.id.item_image);
+             cellLayout = itemView.findViewById(R.id.cell_layout);
 
 
         }

@@ -65,11 +65,11 @@ public class AdapterForFolder extends RecyclerView.Adapter<AdapterForFolder.Item
             // The listener is attached after show(), which works because item clicks arrive only
             // later. Returning false reports the click as not consumed.
             p.setOnMenuItemClickListener(item -> {
-                if (item.getItemId() == R.ViewIds.action_delete)
+                if (item.getItemId() == R.id.action_delete)
                 {
                     clickInterface.OnFolderDeleteClick(folders.get(position),position);
                 }
-                else if(item.getItemId()==R.ViewIds.action_share)
+                else if(item.getItemId()==R.id.action_share)
                 {
                     clickInterface.OnFolderShareClick(folders.get(position),position);
                 }
@@ -96,11 +96,11 @@ public class AdapterForFolder extends RecyclerView.Adapter<AdapterForFolder.Item
         public ItemHolder(AdapterForFolder adapterForFolder, View itemView) {
             super(itemView);
 
-             title =  itemView.findViewById(R.ViewIds.song_name);
-             location =  itemView.findViewById(R.ViewIds.artist_name);
-             cellLayout =  itemView.findViewById(R.ViewIds.cell_layout);
-             albumImage =  itemView.findViewById(R.ViewIds.album_image);
-             menuLayout =  itemView.findViewById(R.ViewIds.menu_layout);
+             title =  itemView.findViewById(R.id.song_name);
+             location =  itemView.findViewById(R.id.artist_name);
+             cellLayout =  itemView.findViewById(R.id.cell_layout);
+             albumImage =  itemView.findViewById(R.id.album_image);
+             menuLayout =  itemView.findViewById(R.id.menu_layout);
 
             // Exact, case-sensitive match, and any other type hides the menu and uses the folder
             // icon. This is decided once per holder because the type is fixed for the whole

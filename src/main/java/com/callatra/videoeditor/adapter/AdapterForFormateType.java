@@ -107,9 +107,9 @@ public class AdapterForFormateType extends RecyclerView.Adapter<AdapterForFormat
         public ItemHolder(AdapterForFormateType adapterForFormateType, View itemView) {
             super(itemView);
 
-             radioButton = itemView.findViewById(R.ViewIds.item_title);
-             RelativeLayout cellLayout =  itemView.findViewById(R.ViewIds.cell_layout);
-             titleView =  itemView.findViewById(R.ViewIds.title_text);
+             radioButton = itemView.findViewById(R.id.item_title);
+             RelativeLayout cellLayout =  itemView.findViewById(R.id.cell_layout);
+             titleView =  itemView.findViewById(R.id.title_text);
         }
 
     }

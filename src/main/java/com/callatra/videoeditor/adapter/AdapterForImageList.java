@@ -64,12 +64,12 @@ public class AdapterForImageList extends RecyclerView.Adapter<AdapterForImageLis
         public ItemHolder(AdapterForImageList adapterForAddMusic, View itemView) {
             super(itemView);
 
-            RelativeLayout cellLayout =  itemView.findViewById(R.ViewIds.celllayout);
-            albumImage =  itemView.findViewById(R.ViewIds.album_image);
-            cancelSong =  itemView.findViewById(R.ViewIds.cancel_song);
-            albumLayout = itemView.findViewById(R.ViewIds.album_layout);
-            checkBox =  itemView.findViewById(R.ViewIds.checkbox);
-            checkboxRelative =  itemView.findViewById(R.ViewIds.checkbox_relative);
+            RelativeLayout cellLayout =  itemView.findViewById(R.id.celllayout);
+            albumImage =  itemView.findViewById(R.id.album_image);
+            cancelSong =  itemView.findViewById(R.id.cancel_song);
+            albumLayout = itemView.findViewById(R.id.album_layout);
+            checkBox =  itemView.findViewById(R.id.checkbox);
+            checkboxRelative =  itemView.findViewById(R.id.checkbox_relative);
             // Reuses the preview cell layout. The checkbox is disabled and its container hidden,
             // along with the album info and cancel button, so only the image shows.
             checkBox.setEnabled(false);

@@ -151,11 +151,11 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
         };
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.join_audio_list);
-        rateUsLayout=(LinearLayout)rootView.findViewById(R.ViewIds.rateus);
-        changeLogLayout=(LinearLayout)rootView.findViewById(R.ViewIds.changelog);
-        feedbackLayout=(LinearLayout)rootView.findViewById(R.ViewIds.feedback);
-        saveFileLayout=(LinearLayout)rootView.findViewById(R.ViewIds.save_file);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.join_audio_list);
+        rateUsLayout=(LinearLayout)rootView.findViewById(R.id.rateus);
+        changeLogLayout=(LinearLayout)rootView.findViewById(R.id.changelog);
+        feedbackLayout=(LinearLayout)rootView.findViewById(R.id.feedback);
+        saveFileLayout=(LinearLayout)rootView.findViewById(R.id.save_file);
     }
 
     /*Open next screen after permission success*/

@@ -95,8 +95,8 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
 
     /*Id's initialize*/
     private void Initialize() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.join_audio_list);
-        noDataLayout=(RelativeLayout)rootView.findViewById(R.ViewIds.no_data_relative);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.join_audio_list);
+        noDataLayout=(RelativeLayout)rootView.findViewById(R.id.no_data_relative);
         // A fresh list for each view creation. GetAllImages appends to it and returns this same
         // object.
         allImagePaths = new ArrayList<>();

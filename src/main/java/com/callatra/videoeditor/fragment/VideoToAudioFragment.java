@@ -112,8 +112,8 @@ public class VideoToAudioFragment extends Fragment implements SongFragmentClickI
 
     /*Id's initialize*/
     private void Initialize() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.join_audio_list);
-        noDataLayout=(RelativeLayout)rootView.findViewById(R.ViewIds.no_data_relative);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.join_audio_list);
+        noDataLayout=(RelativeLayout)rootView.findViewById(R.id.no_data_relative);
     }
 
 
@@ -178,14 +178,14 @@ public class VideoToAudioFragment extends Fragment implements SongFragmentClickI
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyTextView ok_button=dialog.findViewById(R.ViewIds.ok_text);
+        MyTextView ok_button=dialog.findViewById(R.id.ok_text);
         ok_button.setAllCaps(true);
         ok_button.setText(getResources().getString(R.string.delete));
-        MyTextView cancel_button=dialog.findViewById(R.ViewIds.cancel_text);
-        View close_button=dialog.findViewById(R.ViewIds.cancel_image);
+        MyTextView cancel_button=dialog.findViewById(R.id.cancel_text);
+        View close_button=dialog.findViewById(R.id.cancel_image);
         close_button.setOnClickListener(v -> dialog.dismiss());
         cancel_button.setVisibility(View.VISIBLE);
-        MyTextView messageText=dialog.findViewById(R.ViewIds.message_text);
+        MyTextView messageText=dialog.findViewById(R.id.message_text);
         messageText.setText(getResources().getString(R.string.delete_alert)+" "+ mCurrentSong.title+" ?");
         cancel_button.setOnClickListener(v -> dialog.dismiss());
         ok_button.setOnClickListener(view12 -> {
