@@ -1,0 +1,16 @@
+// Stand-in for the User Messaging Platform's ConsentRequestParameters: the (empty) parameters of
+// a consent update request.
+package com.google.android.ump;
+
+public final class ConsentRequestParameters {
+
+    private ConsentRequestParameters() {
+    }
+
+    public static final class Builder {
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
