@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,6 +90,7 @@ public class AdapterForJoinPreview extends RecyclerView.Adapter<AdapterForJoinPr
         final SelectableRoundedImageView albumImage;
         final ImageView cancelSongImage;
         final MyTextView durationText;
+        final RelativeLayout cellLayout;
 
         public ItemHolder(AdapterForJoinPreview mthis, View v) {
             super(v);
@@ -97,6 +99,7 @@ public class AdapterForJoinPreview extends RecyclerView.Adapter<AdapterForJoinPr
             albumImage = v.findViewById(R.id.album_image);
             cancelSongImage = v.findViewById(R.id.cancel_song);
             durationText = v.findViewById(R.id.song_duration);
+            cellLayout = v.findViewById(R.id.celllayout);
         }
     }
 }
