@@ -205,7 +205,7 @@ public class ConvertAudioActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
 
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new ConvertAudioActivity.Event_listener());

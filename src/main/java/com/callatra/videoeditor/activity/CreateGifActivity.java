@@ -552,7 +552,7 @@ public class CreateGifActivity extends AppCompatActivity
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveExoTrackSelection.Factory();
+            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());

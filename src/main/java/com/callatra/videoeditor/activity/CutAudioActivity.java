@@ -425,7 +425,7 @@ public class CutAudioActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             ExoTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveExoTrackSelection.Factory();
+                    new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());

@@ -455,7 +455,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             ExoTrackSelection.Factory adaptiveTrackSelectionFactory =
-                    new AdaptiveExoTrackSelection.Factory();
+                    new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new ExtractFrameActivity.Event_listener());

@@ -287,7 +287,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             player = new SimpleExoPlayer.Builder(OmitAudioActivity.this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
 

@@ -168,7 +168,7 @@ public class PlayNowActivity extends AppCompatActivity
             playerView.requestFocus();
 
             trackSelector =
-                    new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
 
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();

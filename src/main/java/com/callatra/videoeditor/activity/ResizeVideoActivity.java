@@ -301,7 +301,7 @@ public class ResizeVideoActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveExoTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             player = new SimpleExoPlayer.Builder(ResizeVideoActivity.this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();

@@ -166,7 +166,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveExoTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             player = new SimpleExoPlayer.Builder(ReverseAudioActivity.this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();

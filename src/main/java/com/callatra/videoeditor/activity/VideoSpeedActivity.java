@@ -383,7 +383,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new Event_listener());
             playerView.setPlayer(player);

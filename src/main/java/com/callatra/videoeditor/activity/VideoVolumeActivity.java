@@ -354,7 +354,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             mAudioManager.requestAudioFocus(audioFocusListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector=new DefaultTrackSelector(new AdaptiveExoTrackSelection.Factory());
+            trackSelector=new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new VideoVolumeActivity.Event_listener());
             playerView.setPlayer(player);

@@ -1,0 +1,209 @@
+package com.callatra.videoeditor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.callatra.videoeditor.stubs.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the start command and the tests share: the host's providers, permissions, input media, screens. */
+public class TestHost {
+
+    /** Registers the media store and the lifecycle provider and grants the permissions the app asks for. */
+    public static void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.callatra.videoeditor.lifecycle-process");
+        Application application = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Makes a small real file with ffmpeg in a folder under the external storage dir and scans it into the
+     * media store. Without arguments a 3 s test picture (video), 3 s tone (audio) or one test frame (image).
+     */
+    public static File makeMedia(String name, String... ffmpegArgs) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "TestMedia");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        if (ffmpegArgs.length == 0) {
+            String mime = mimeType(file);
+            if (mime.startsWith("video/")) {
+                ffmpegArgs = new String[]{"-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=25",
+                        "-f", "lavfi", "-i", "sine=duration=3", "-pix_fmt", "yuv420p", "-shortest"};
+            } else if (mime.startsWith("audio/")) {
+                ffmpegArgs = new String[]{"-f", "lavfi", "-i", "sine=frequency=440:duration=3"};
+            } else {
+                ffmpegArgs = new String[]{"-f", "lavfi", "-i", "testsrc=size=320x240", "-frames:v", "1"};
+            }
+        }
+        List<String> command = new ArrayList<>(Arrays.asList("/usr/bin/ffmpeg", "-y", "-v", "error"));
+        command.addAll(Arrays.asList(ffmpegArgs));
+        command.add(file.getAbsolutePath());
+        Process process = new ProcessBuilder(command).inheritIO().start();
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed: " + command);
+        }
+        scan(RuntimeEnvironment.getApplication(), file);
+        return file;
+    }
+
+    /** Puts the file into the media store the way the device's scanner would. */
+    public static Uri scan(Context context, File file) throws Exception {
+        String mime = mimeType(file);
+        String name = file.getName();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        values.put("_display_name", name);
+        values.put("mime_type", mime);
+        values.put("size", file.length());
+        values.put("date_added", System.currentTimeMillis() / 1000);
+        values.put("date_modified", file.lastModified() / 1000);
+        values.put("bucket_display_name", file.getParentFile().getName());
+        // ffprobe: width/height of the first picture stream, duration of the file
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=width,height:format=duration", "-of", "default=nw=1", file.getAbsolutePath())
+                .redirectErrorStream(true).start();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        String width = null;
+        String height = null;
+        while ((line = reader.readLine()) != null) {
+            if (line.startsWith("width=")) {
+                width = line.substring(6);
+            } else if (line.startsWith("height=")) {
+                height = line.substring(7);
+            } else if (line.startsWith("duration=") && !mime.startsWith("image/") && !line.endsWith("N/A")) {
+                values.put("duration", Math.round(Double.parseDouble(line.substring(9)) * 1000));
+            }
+        }
+        process.waitFor();
+        Uri kind;
+        if (mime.startsWith("audio/")) {
+            kind = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            values.put("artist", "<unknown>");
+            values.put("album", "<unknown>");
+            values.put("is_music", 1);
+        } else {
+            kind = mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            if (width != null && height != null) {
+                values.put("width", Integer.parseInt(width));
+                values.put("height", Integer.parseInt(height));
+                values.put("resolution", width + "x" + height);
+            }
+        }
+        return context.getContentResolver().insert(kind, values);
+    }
+
+    private static String mimeType(File file) {
+        String name = file.getName().toLowerCase();
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "mp3":
+                return "audio/mpeg";
+            case "m4a":
+            case "aac":
+                return "audio/mp4";
+            case "wav":
+                return "audio/x-wav";
+            case "mkv":
+                return "video/x-matroska";
+            case "3gp":
+                return "video/3gpp";
+            case "mp4":
+                return "video/mp4";
+            case "png":
+                return "image/png";
+            case "gif":
+                return "image/gif";
+            default:
+                return "image/jpeg";
+        }
+    }
+
+    /** Runs the paused main looper until done says so or the time is up; returns done's last answer. */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */
+    public static File shot(Activity activity, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View view = activity.getWindow().getDecorView();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            int height = activity.getResources().getDisplayMetrics().heightPixels;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The texts of the TextViews (buttons included) shown on the activity's screen, one a line. */
+    public static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
