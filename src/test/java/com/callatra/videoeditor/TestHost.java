@@ -122,6 +122,21 @@ public class TestHost {
         return context.getContentResolver().insert(kind, values);
     }
 
+    /** ffprobe's report on a file the app wrote: `entries` as for -show_entries, e.g. "format=duration". */
+    public static String probe(File file, String entries) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", entries,
+                "-of", "default=nw=1", file.getAbsolutePath()).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.append(line).append('\n');
+            }
+        }
+        process.waitFor();
+        return out.toString();
+    }
+
     private static String mimeType(File file) {
         String name = file.getName().toLowerCase();
         String ext = name.substring(name.lastIndexOf('.') + 1);
