@@ -1,0 +1,171 @@
+package com.callatra.videoeditor.video2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.callatra.videoeditor.R;
+import com.callatra.videoeditor.TestHost;
+import com.callatra.videoeditor.activity.AllVideoListActivity;
+import com.callatra.videoeditor.activity.CombineVideoModeSelectionActivity;
+import com.callatra.videoeditor.activity.NewAddedProgressActivity;
+import com.callatra.videoeditor.activity.PlayNowActivity;
+import com.callatra.videoeditor.application.AppApplication;
+import com.callatra.videoeditor.loaderClasses.VideoLoader;
+import com.callatra.videoeditor.model.Video;
+import com.callatra.videoeditor.widget.MyEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * V12 combine / collage: the mode screen picks the clips one after the other through the video
+ * picker, asks the name and NewAddedProgressActivity runs the collage for that layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CombineVideoJobsTest {
+
+    private Video red;
+    private Video blue;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.setUp();
+        // A red 3 s clip with a 44.1 kHz tone and a blue 4 s clip with a 22.05 kHz tone, so the
+        // halves of the collage and the audio it keeps can be told apart.
+        File redFile = TestHost.makeMedia("red.mp4", "-f", "lavfi", "-i", "color=c=red:s=320x240:r=25:d=3",
+                "-f", "lavfi", "-i", "sine=f=440:d=3:sample_rate=44100", "-pix_fmt", "yuv420p", "-shortest");
+        File blueFile = TestHost.makeMedia("blue.mp4", "-f", "lavfi", "-i", "color=c=blue:s=320x240:r=25:d=4",
+                "-f", "lavfi", "-i", "sine=f=880:d=4:sample_rate=22050", "-pix_fmt", "yuv420p", "-shortest");
+        red = video(redFile);
+        blue = video(blueFile);
+        // The device's retriever hands back a frame of the first clip; its size is the collage size.
+        ShadowMediaMetadataRetriever.addFrame(redFile.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void twoHorizontalPutsTheClipsSideBySideAtTheFirstClipsSize() throws Exception {
+        NewAddedProgressActivity progress = runCollage(R.id.mode_2horizontal, "side");
+        File out = new File(AppApplication.COMBINE_VIDEO_PATH, "side.mp4");
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
+
+        assertTrue(TestHost.probe(out, "stream=width,height").contains("width=320\nheight=240"));
+        int[] left = meanRgb(out, "crop=iw/2:ih:0:0");
+        int[] right = meanRgb(out, "crop=iw/2:ih:iw/2:0");
+        assertTrue("left half is the red clip", left[0] > 200 && left[2] < 60);
+        assertTrue("right half is the blue clip", right[2] > 200 && right[0] < 60);
+        // Audio of the longer clip, for as long as the longer clip runs.
+        assertTrue(TestHost.probe(out, "stream=sample_rate").contains("sample_rate=22050"));
+        assertEquals(4.0, duration(out), 0.2);
+
+        progress.findViewById(R.id.play_layout).performClick();
+        Intent play = shadowOf(progress).getNextStartedActivity();
+        assertEquals(PlayNowActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(out.getAbsolutePath(), play.getStringExtra("play_path"));
+    }
+
+    @Test
+    public void twoVerticalStacksTheClipsOneAboveTheOther() throws Exception {
+        NewAddedProgressActivity progress = runCollage(R.id.mode_2vertical, "stack");
+        File out = new File(AppApplication.COMBINE_VIDEO_PATH, "stack.mp4");
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
+
+        assertTrue(TestHost.probe(out, "stream=width,height").contains("width=320\nheight=480"));
+        int[] top = meanRgb(out, "crop=iw:ih/2:0:0");
+        int[] bottom = meanRgb(out, "crop=iw:ih/2:0:ih/2");
+        assertTrue("top is the red clip", top[0] > 200 && top[2] < 60);
+        assertTrue("bottom is the blue clip", bottom[2] > 200 && bottom[0] < 60);
+        assertTrue(TestHost.probe(out, "stream=codec_name").contains("codec_name=h264"));
+    }
+
+    @Test
+    public void threeClipLayoutReachesItsCommandAndShowsTheFailure() throws Exception {
+        CombineVideoModeSelectionActivity mode = Robolectric.buildActivity(CombineVideoModeSelectionActivity.class).setup().get();
+        mode.findViewById(R.id.mode_3).performClick();
+        pick(mode, red);
+        pick(mode, blue);
+        pick(mode, red);
+        NewAddedProgressActivity progress = nameAndStart(mode, "three");
+        assertEquals("3", progress.getIntent().getStringExtra("video_type"));
+        assertEquals(3, progress.getIntent().getParcelableArrayListExtra("selected_video_list").size());
+
+        // Its filter graph is a hidden value, which ffmpeg refuses: the failure card shows.
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
+        assertFalse(isShown(progress, R.id.song_layout));
+        assertFalse(new File(AppApplication.COMBINE_VIDEO_PATH, "three.mp4").exists());
+    }
+
+    private NewAddedProgressActivity runCollage(int modeId, String name) throws Exception {
+        CombineVideoModeSelectionActivity mode = Robolectric.buildActivity(CombineVideoModeSelectionActivity.class).setup().get();
+        mode.findViewById(modeId).performClick();
+        pick(mode, red);
+        pick(mode, blue);
+        return nameAndStart(mode, name);
+    }
+
+    /** The picker the mode screen opened hands back the video the user tapped. */
+    private static void pick(Activity caller, Video video) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(AllVideoListActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("join_video", request.getStringExtra("video_key"));
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("video", video));
+    }
+
+    private static NewAddedProgressActivity nameAndStart(Activity editor, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
+        dialog.findViewById(R.id.ok_text).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NewAddedProgressActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("combine_video", intent.getStringExtra("from_where"));
+        return Robolectric.buildActivity(NewAddedProgressActivity.class, intent).setup().get();
+    }
+
+    private static Video video(File file) {
+        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
+            if (video.getVideopath().equals(file.getAbsolutePath())) {
+                return video;
+            }
+        }
+        throw new AssertionError("not in the media store: " + file);
+    }
+
+    private static boolean isShown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static double duration(File file) throws Exception {
+        String out = TestHost.probe(file, "format=duration");
+        return Double.parseDouble(out.substring(out.indexOf('=') + 1).trim());
+    }
+
+    /** The mean colour of one region of the frame at 1 s, as r, g, b. */
+    private static int[] meanRgb(File file, String crop) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-ss", "1", "-i", file.getAbsolutePath(),
+                "-frames:v", "1", "-vf", crop + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = new byte[3];
+        try (InputStream in = process.getInputStream()) {
+            assertEquals(3, in.readNBytes(rgb, 0, 3));
+        }
+        process.waitFor();
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+    }
+}
