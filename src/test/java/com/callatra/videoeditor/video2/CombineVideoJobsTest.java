@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * V12 combine / collage: the mode screen picks the clips one after the other through the video
@@ -74,6 +75,11 @@ public class CombineVideoJobsTest {
         // Audio of the longer clip, for as long as the longer clip runs.
         assertTrue(TestHost.probe(out, "stream=sample_rate").contains("sample_rate=22050"));
         assertEquals(4.0, duration(out), 0.2);
+        // Put into the media store, which is what lists it in the collection's combine tab.
+        List<Video> listed = VideoLoader.getVideoListInFolder(progress, AppApplication.COMBINE_VIDEO_PATH);
+        assertEquals(1, listed.size());
+        assertEquals(out.getAbsolutePath(), listed.get(0).getVideopath());
+        assertEquals("side", listed.get(0).getVideotitle());
 
         progress.findViewById(R.id.play_layout).performClick();
         Intent play = shadowOf(progress).getNextStartedActivity();
