@@ -337,7 +337,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             fileName = str2 + i;
         }
         outputPath = file3.getAbsolutePath();
-        String[] strArr = !z ? VideoCommand.AddMusicCommand(inputFilePath, str, outputPath) : EffectCommand.AddMusicWithLoopCommand(inputFilePath, str, outputPath);
+        String[] strArr = !z ? VideoCommand.AddMusicCommand(str, inputFilePath, outputPath) : EffectCommand.AddMusicWithLoopCommand(inputFilePath, str, outputPath);
         execProgressFFmpegBinary(strArr);
     }
 
