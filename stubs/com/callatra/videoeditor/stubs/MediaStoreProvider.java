@@ -108,6 +108,9 @@ public class MediaStoreProvider extends ContentProvider {
             if (!row.containsKey("_size")) {
                 row.put("_size", file.length());
             }
+            if (!row.containsKey("_size")) {
+                row.put("_size", file.length());
+            }
         }
         long id = helper.getWritableDatabase().insert("files", null, row);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
