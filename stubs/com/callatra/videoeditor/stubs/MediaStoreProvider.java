@@ -47,7 +47,7 @@ public class MediaStoreProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                        + " media_type INTEGER, title TEXT, _display_name TEXT, mime_type TEXT, size INTEGER, _size INTEGER,"
+                        + " media_type INTEGER, title TEXT, _display_name TEXT, mime_type TEXT, _size INTEGER,"
                         + " date_added INTEGER, date_modified INTEGER, duration INTEGER, width INTEGER,"
                         + " height INTEGER, resolution TEXT, bucket_display_name TEXT,"
                         + " artist TEXT, album TEXT, artist_id INTEGER, album_id INTEGER, track INTEGER,"
@@ -104,9 +104,6 @@ public class MediaStoreProvider extends ContentProvider {
             File file = new File(data);
             if (!row.containsKey("_display_name")) {
                 row.put("_display_name", file.getName());
-            }
-            if (!row.containsKey("_size")) {
-                row.put("_size", file.length());
             }
             if (!row.containsKey("_size")) {
                 row.put("_size", file.length());

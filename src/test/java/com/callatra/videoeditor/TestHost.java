@@ -16,27 +16,49 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.stubs.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** What the start command and the tests share: the host's providers, permissions, input media, screens. */
 public class TestHost {
 
-    /** Registers the media store and the lifecycle provider and grants the permissions the app asks for. */
-    public static void setUp() {
+    /**
+     * Registers the media store and the lifecycle provider and grants the permissions the app asks for. The app
+     * fixes its folders once per JVM, under the external storage of the first test that ran: as on a device,
+     * each test's external storage is that same root (so the FileProvider serves the app's files), and it
+     * starts from empty app and input folders.
+     */
+    public static void setUp() throws Exception {
+        File appFolder = new File(AppApplication.PANORAMA).getParentFile();
+        File root = appFolder.getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        for (File folder : new File[]{appFolder, new File(root, "TestMedia")}) {
+            if (folder.exists()) {
+                try (Stream<Path> tree = Files.walk(folder.toPath())) {
+                    tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                }
+            }
+        }
+        new File(AppApplication.STITCH_IMAGE_PATH_TEMP).getParentFile().mkdirs();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.callatra.videoeditor.lifecycle-process");
         Application application = RuntimeEnvironment.getApplication();
@@ -83,7 +105,7 @@ public class TestHost {
         values.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
         values.put("_display_name", name);
         values.put("mime_type", mime);
-        values.put("size", file.length());
+        values.put("_size", file.length());
         values.put("date_added", System.currentTimeMillis() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         values.put("bucket_display_name", file.getParentFile().getName());

@@ -43,7 +43,7 @@ public class AudioEffectJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         context = RuntimeEnvironment.getApplication();
     }

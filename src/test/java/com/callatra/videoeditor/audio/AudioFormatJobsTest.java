@@ -57,7 +57,7 @@ public class AudioFormatJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         context = RuntimeEnvironment.getApplication();
     }

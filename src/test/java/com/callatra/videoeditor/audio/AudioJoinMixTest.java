@@ -54,7 +54,7 @@ public class AudioJoinMixTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         context = RuntimeEnvironment.getApplication();
     }

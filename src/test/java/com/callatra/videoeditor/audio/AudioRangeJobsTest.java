@@ -52,7 +52,7 @@ public class AudioRangeJobsTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         context = RuntimeEnvironment.getApplication();
     }

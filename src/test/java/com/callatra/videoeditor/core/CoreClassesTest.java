@@ -41,7 +41,7 @@ public class CoreClassesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         app = RuntimeEnvironment.getApplication();
     }

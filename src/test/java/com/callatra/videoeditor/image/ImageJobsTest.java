@@ -49,16 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 /** The image dashboard's four jobs (I0-I3) through the app's own screens, then their count and input rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,26 +63,6 @@ public class ImageJobsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        freshStorage();
-    }
-
-    /**
-     * The app fixes its folders once per JVM, under the external storage of the first test that ran. As on a
-     * device, point this test's external storage at that same root (so the FileProvider serves the app's
-     * files) and start from empty app and input folders.
-     */
-    private static void freshStorage() throws Exception {
-        File appFolder = new File(AppApplication.PANORAMA).getParentFile();
-        File root = appFolder.getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        for (File folder : new File[]{appFolder, new File(root, "TestMedia")}) {
-            if (folder.exists()) {
-                try (Stream<Path> tree = Files.walk(folder.toPath())) {
-                    tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
-        new File(AppApplication.STITCH_IMAGE_PATH_TEMP).getParentFile().mkdirs();
     }
 
     /** Taps tile i of the image dashboard and returns the picker it starts. */

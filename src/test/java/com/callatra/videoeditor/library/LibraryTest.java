@@ -54,19 +54,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** The saved-files library (collection tabs, play, rename, delete, share, set as tone) and the song list's tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,27 +72,7 @@ public class LibraryTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        freshStorage();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * The app fixes its folders once per JVM, under the external storage of the first test that ran. As on a
-     * device, point this test's external storage at that same root (so the FileProvider serves the app's
-     * files) and start from empty app and input folders.
-     */
-    private static void freshStorage() throws Exception {
-        File appFolder = new File(AppApplication.PANORAMA).getParentFile();
-        File root = appFolder.getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        for (File folder : new File[]{appFolder, new File(root, "TestMedia")}) {
-            if (folder.exists()) {
-                try (Stream<Path> tree = Files.walk(folder.toPath())) {
-                    tree.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
-        new File(AppApplication.STITCH_IMAGE_PATH_TEMP).getParentFile().mkdirs();
     }
 
     /** Writes a small real file with ffmpeg where a job would have written it. */

@@ -45,7 +45,7 @@ public class AllScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         app = RuntimeEnvironment.getApplication();
     }

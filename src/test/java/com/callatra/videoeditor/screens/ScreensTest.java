@@ -66,7 +66,7 @@ public class ScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
         app = RuntimeEnvironment.getApplication();
     }

@@ -81,7 +81,7 @@ public class VideoEditJobsTest {
     final String name = "out" + System.nanoTime();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.setUp();
     }
 
