@@ -2,6 +2,7 @@ package com.callatra.videoeditor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,13 +16,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatra.videoeditor.application.AppApplication;
+import com.callatra.videoeditor.loaderClasses.VideoLoader;
+import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.stubs.MediaStoreProvider;
+import com.callatra.videoeditor.widget.MyEditText;
+
+import org.junit.Assert;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -200,16 +208,65 @@ public class TestHost {
         }
     }
 
-    /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */
-    public static File shot(Activity activity, String name) throws Exception {
+    /** Idles, then measures and lays out the activity's window at the screen's size, as a device would. */
+    public static void layout(Activity activity) {
         ShadowLooper.idleMainLooper();
         View view = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** Types the name into the open file-name dialog and presses its OK; returns the dialog. */
+    public static Dialog enterName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
+        dialog.findViewById(R.id.ok_text).performClick();
+        return dialog;
+    }
+
+    /** Scrolls the list to the row, clicks the view with viewId in it and lets the click's work run. */
+    public static void clickInRow(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static boolean isShown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The media store's Video for a file that was scanned into it. */
+    public static Video video(File file) {
+        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
+            if (video.getVideopath().equals(file.getAbsolutePath())) {
+                return video;
+            }
+        }
+        throw new AssertionError("not in the media store: " + file);
+    }
+
+    /** The file's duration in seconds, as ffprobe reads it. */
+    public static double duration(File file) throws Exception {
+        String probe = probe(file, "format=duration");
+        Assert.assertTrue(file + ": " + probe, probe.startsWith("duration="));
+        return Double.parseDouble(probe.trim().substring("duration=".length()));
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */
+    public static File shot(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
         if (view.getWidth() == 0 || view.getHeight() == 0) {
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = activity.getResources().getDisplayMetrics().heightPixels;
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, height);
+            layout(activity);
+        } else {
+            ShadowLooper.idleMainLooper();
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

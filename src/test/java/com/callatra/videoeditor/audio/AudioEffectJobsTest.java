@@ -1,5 +1,7 @@
 package com.callatra.videoeditor.audio;
 
+import static com.callatra.videoeditor.TestHost.enterName;
+import static com.callatra.videoeditor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.callatra.videoeditor.R;
 import com.callatra.videoeditor.TestHost;
@@ -21,7 +22,6 @@ import com.callatra.videoeditor.activity.ShowProgressActivity;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.loaderClasses.SongLoader;
 import com.callatra.videoeditor.model.Song;
-import com.callatra.videoeditor.widget.MyEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,13 +106,4 @@ public class AudioEffectJobsTest {
         throw new AssertionError("not in the media store: " + file);
     }
 
-    private static void enterName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

@@ -1,5 +1,9 @@
 package com.callatra.videoeditor.audio;
 
+import static com.callatra.videoeditor.TestHost.duration;
+import static com.callatra.videoeditor.TestHost.enterName;
+import static com.callatra.videoeditor.TestHost.layout;
+import static com.callatra.videoeditor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +38,6 @@ import com.callatra.videoeditor.loaderClasses.SongLoader;
 import com.callatra.videoeditor.model.Song;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.ui.ChooseFileActivity;
-import com.callatra.videoeditor.widget.MyEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,22 +279,6 @@ public class AudioFormatJobsTest {
         throw new AssertionError("not in the media store: " + file);
     }
 
-    private static void enterName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static double duration(File file) throws Exception {
-        String probe = TestHost.probe(file, "format=duration");
-        assertTrue(file + ": " + probe, probe.startsWith("duration="));
-        return Double.parseDouble(probe.trim().substring("duration=".length()));
-    }
-
     private void assertMediaRow(File file, String title) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"title"}, MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
@@ -309,13 +295,4 @@ public class AudioFormatJobsTest {
         Robolectric.buildActivity(PlayNowActivity.class, play).setup();
     }
 
-    private static void layout(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        View view = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
 }

@@ -1,5 +1,9 @@
 package com.callatra.videoeditor.audio;
 
+import static com.callatra.videoeditor.TestHost.duration;
+import static com.callatra.videoeditor.TestHost.enterName;
+import static com.callatra.videoeditor.TestHost.layout;
+import static com.callatra.videoeditor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +33,6 @@ import com.callatra.videoeditor.activity.PlayNowActivity;
 import com.callatra.videoeditor.activity.ShowProgressActivity;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.model.Song;
-import com.callatra.videoeditor.widget.MyEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -238,22 +238,6 @@ public class AudioJoinMixTest {
         return titles.toString();
     }
 
-    private static void enterName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static double duration(File file) throws Exception {
-        String probe = TestHost.probe(file, "format=duration");
-        assertTrue(file + ": " + probe, probe.startsWith("duration="));
-        return Double.parseDouble(probe.trim().substring("duration=".length()));
-    }
-
     private void assertMediaRow(File file, String title) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"title"}, MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
@@ -262,13 +246,4 @@ public class AudioJoinMixTest {
         }
     }
 
-    private static void layout(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        View view = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
 }

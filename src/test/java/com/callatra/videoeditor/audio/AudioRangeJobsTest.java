@@ -1,5 +1,9 @@
 package com.callatra.videoeditor.audio;
 
+import static com.callatra.videoeditor.TestHost.duration;
+import static com.callatra.videoeditor.TestHost.enterName;
+import static com.callatra.videoeditor.TestHost.layout;
+import static com.callatra.videoeditor.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -205,21 +208,6 @@ public class AudioRangeJobsTest {
     }
 
     /** Types the name into the latest file-name dialog and presses its OK. */
-    private static void enterName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static double duration(File file) throws Exception {
-        String probe = TestHost.probe(file, "format=duration");
-        assertTrue(file + ": " + probe, probe.startsWith("duration="));
-        return Double.parseDouble(probe.trim().substring("duration=".length()));
-    }
 
     private void assertMediaRow(File file, String title, long durationMs) {
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -238,13 +226,4 @@ public class AudioRangeJobsTest {
         Robolectric.buildActivity(PlayNowActivity.class, play).setup();
     }
 
-    private static void layout(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        View view = activity.getWindow().getDecorView();
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
 }

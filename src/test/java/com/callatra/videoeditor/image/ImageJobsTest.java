@@ -1,5 +1,7 @@
 package com.callatra.videoeditor.image;
 
+import static com.callatra.videoeditor.TestHost.clickInRow;
+import static com.callatra.videoeditor.TestHost.isShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +39,6 @@ import com.callatra.videoeditor.activity.SlideShowPreviewActivity;
 import com.callatra.videoeditor.activity.SlideShowSettingActivity;
 import com.callatra.videoeditor.adapter.ViewPagerAdapter;
 import com.callatra.videoeditor.application.AppApplication;
-import com.callatra.videoeditor.widget.MyEditText;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
@@ -48,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,36 +68,24 @@ public class ImageJobsTest {
     /** Taps tile i of the image dashboard and returns the picker it starts. */
     private static Intent tile(int i) {
         ImageActivity dashboard = Robolectric.buildActivity(ImageActivity.class).setup().get();
-        click(dashboard.findViewById(R.id.join_audio_list), i, R.id.cell_layout);
+        clickInRow(dashboard.findViewById(R.id.join_audio_list), i, R.id.cell_layout);
         return shadowOf(dashboard).getNextStartedActivity();
     }
 
     /** Scrolls a list to the row and clicks the view cellId inside it. */
-    private static void click(RecyclerView list, int position, int cellId) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(cellId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Types name into the open file-name dialog and presses its OK; returns the dialog. */
     private static Dialog enterName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
+        Dialog dialog = TestHost.enterName(name);
         ShadowLooper.idleMainLooper();
         return dialog;
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Picks the images at the given rows of a multi-select picker and presses its merge button. */
     private static Intent pickImages(Intent pick, int... rows) {
         SlideShowPreviewActivity picker = Robolectric.buildActivity(SlideShowPreviewActivity.class, pick).setup().get();
         for (int row : rows) {
-            click(picker.findViewById(R.id.song_recycler), row, R.id.click_relative);
+            clickInRow(picker.findViewById(R.id.song_recycler), row, R.id.click_relative);
         }
         picker.findViewById(R.id.merge_audio).performClick();
         return shadowOf(picker).getNextStartedActivity();
@@ -109,12 +97,12 @@ public class ImageJobsTest {
         Intent pick = tile(0);
         assertEquals("image_effect", pick.getStringExtra("from_where"));
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
-        click(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        clickInRow(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(photo.getAbsolutePath(), edit.getStringExtra("image_path"));
 
         ImageEffectPreviewActivity editor = Robolectric.buildActivity(ImageEffectPreviewActivity.class, edit).setup().get();
-        click(editor.findViewById(R.id.effect_recycler), 10, R.id.cell_layout); // blur, opens its panel
+        clickInRow(editor.findViewById(R.id.effect_recycler), 10, R.id.cell_layout); // blur, opens its panel
         ((SeekBar) editor.findViewById(R.id.blurseekbar)).setProgress(3);
         editor.findViewById(R.id.confirm_image).performClick();
         enterName("blurred");
@@ -128,8 +116,8 @@ public class ImageJobsTest {
 
         // the blur filter is a hidden string, so ffmpeg refuses the command and the screen shows its failure card
         EffectProgressActivity progress = Robolectric.buildActivity(EffectProgressActivity.class, run).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.fail_layout), 60000));
-        assertFalse(shown(progress, R.id.song_layout));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
+        assertFalse(isShown(progress, R.id.song_layout));
         assertFalse(new File(AppApplication.IMAGE_EFFECT_PATH, "blurred.jpg").exists());
     }
 
@@ -140,7 +128,7 @@ public class ImageJobsTest {
         Intent pick = tile(1);
         assertEquals("pano_swipe", pick.getStringExtra("from_where"));
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
-        click(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        clickInRow(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
         Intent crop = shadowOf(picker).getNextStartedActivity();
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         Uri input = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
@@ -175,7 +163,7 @@ public class ImageJobsTest {
         View tab = ((ViewPagerAdapter) pager.getAdapter()).getItem(12).getView();
         RecyclerView list = tab.findViewById(R.id.join_audio_list);
         assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
-        click(list, 1, R.id.celllayout);
+        clickInRow(list, 1, R.id.celllayout);
         Intent view = shadowOf(collection).getNextStartedActivity();
         FramePreviewActivity preview = Robolectric.buildActivity(FramePreviewActivity.class, view).setup().get();
         ViewPager images = preview.findViewById(R.id.pager);
@@ -211,7 +199,7 @@ public class ImageJobsTest {
         Intent run = shadowOf(stitch).getNextStartedActivity();
         assertEquals(type, run.getStringExtra("selected_type"));
         NewAddedProgressActivity progress = Robolectric.buildActivity(NewAddedProgressActivity.class, run).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.song_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
         File out = new File(AppApplication.STITCH_IMAGE_PATH, name + ".jpg");
         progress.findViewById(R.id.play_layout).performClick();
         Intent play = shadowOf(progress).getNextStartedActivity();
@@ -237,7 +225,7 @@ public class ImageJobsTest {
         assertEquals("make_slide_show", run.getStringExtra("from_where"));
 
         ShowVideoProgressActivity progress = Robolectric.buildActivity(ShowVideoProgressActivity.class, run).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.song_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
         File out = new File(AppApplication.SLIDE_VIDEO_PATH, "slides.mp4");
         String probe = TestHost.probe(out, "format=format_name,duration:stream=codec_name");
         assertTrue(probe, probe.contains("codec_name=h264"));
@@ -266,16 +254,16 @@ public class ImageJobsTest {
         String min = picker.getString(R.string.min_image_alert);
         String max = picker.getString(R.string.max_image_alert);
 
-        click(grid, 0, R.id.click_relative);
+        clickInRow(grid, 0, R.id.click_relative);
         picker.findViewById(R.id.merge_audio).performClick();
         assertEquals(min, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
 
         for (int i = 1; i < 10; i++) {
-            click(grid, i, R.id.click_relative);
+            clickInRow(grid, i, R.id.click_relative);
         }
         ShadowToast.reset();
-        click(grid, 10, R.id.click_relative); // the eleventh is refused
+        clickInRow(grid, 10, R.id.click_relative); // the eleventh is refused
         assertEquals(max, ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.merge_audio).performClick();
         assertEquals(10, shadowOf(picker).getNextStartedActivity().getStringArrayListExtra("image_list").size());
@@ -287,7 +275,7 @@ public class ImageJobsTest {
         ImageStitchPreviewActivity stitch = Robolectric.buildActivity(ImageStitchPreviewActivity.class,
                 new Intent().putStringArrayListExtra("image_list", two)).setup().get();
         ShadowToast.reset();
-        click(stitch.findViewById(R.id.song_recycler), 0, R.id.cancel_song);
+        clickInRow(stitch.findViewById(R.id.song_recycler), 0, R.id.cancel_song);
         assertEquals(min, ShadowToast.getTextOfLatestToast());
         assertEquals(2, two.size());
     }
@@ -301,7 +289,7 @@ public class ImageJobsTest {
         save.performClick();
         assertEquals(editor.getString(R.string.select_any_effect), ShadowToast.getTextOfLatestToast());
 
-        click(editor.findViewById(R.id.effect_recycler), 10, R.id.cell_layout);
+        clickInRow(editor.findViewById(R.id.effect_recycler), 10, R.id.cell_layout);
         ((SeekBar) editor.findViewById(R.id.blurseekbar)).setProgress(0);
         save.performClick();
         assertEquals(editor.getString(R.string.effect_start_alert), ShadowToast.getTextOfLatestToast());
@@ -320,7 +308,7 @@ public class ImageJobsTest {
         TestHost.makeMedia("photo.jpg");
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class,
                 new Intent().putExtra("from_where", "pano_swipe")).setup().get();
-        click(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
+        clickInRow(picker.findViewById(R.id.song_recycler), 0, R.id.celllayout);
         Intent crop = shadowOf(picker).getNextStartedActivity();
         shadowOf(picker).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("bad image")));
         assertEquals("bad image", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.callatra.videoeditor.library;
 
+import static com.callatra.videoeditor.TestHost.clickInRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,16 +102,9 @@ public class LibraryTest {
         return file;
     }
 
-    private static void click(RecyclerView list, int position, int cellId) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(cellId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Opens a row's menu and picks the item. */
     private static void menu(RecyclerView list, int position, int itemId) {
-        click(list, position, R.id.menu_layout);
+        clickInRow(list, position, R.id.menu_layout);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         ShadowLooper.idleMainLooper();
@@ -177,7 +171,7 @@ public class LibraryTest {
 
         RecyclerView audio = tab(collection, 0, 1);
         assertEquals("joined", rowText(audio, 0));
-        click(audio, 0, R.id.cell_layout);
+        clickInRow(audio, 0, R.id.cell_layout);
         Intent play = shadowOf(collection).getNextStartedActivity();
         assertEquals(PlayNowActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("audio", play.getStringExtra("from_where"));
@@ -185,14 +179,14 @@ public class LibraryTest {
         assertFalse(Robolectric.buildActivity(PlayNowActivity.class, play).setup().get().isFinishing());
 
         RecyclerView video = tab(collection, 14, 1);
-        click(video, 0, R.id.cell_layout);
+        clickInRow(video, 0, R.id.cell_layout);
         play = shadowOf(collection).getNextStartedActivity();
         assertEquals(PlayNowActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("video", play.getStringExtra("from_where"));
         assertEquals(slides.getPath(), play.getStringExtra("play_path"));
 
         RecyclerView gifs = tab(collection, 24, 1);
-        click(gifs, 0, R.id.cell_layout);
+        clickInRow(gifs, 0, R.id.cell_layout);
         play = shadowOf(collection).getNextStartedActivity();
         assertEquals(PlayGIFActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(gif.getPath(), play.getStringExtra("play_path"));
@@ -201,7 +195,7 @@ public class LibraryTest {
 
         // an image tab opens the pager at the tapped file; its arrows page through the folder
         RecyclerView images = tab(collection, 11, 2);
-        click(images, 0, R.id.celllayout);
+        clickInRow(images, 0, R.id.celllayout);
         FramePreviewActivity preview = Robolectric.buildActivity(FramePreviewActivity.class,
                 shadowOf(collection).getNextStartedActivity()).setup().get();
         ViewPager pager = preview.findViewById(R.id.pager);
@@ -291,7 +285,7 @@ public class LibraryTest {
         assertEquals(0, rows(gifs));
 
         RecyclerView panorama = tab(collection, 12, 1);
-        click(panorama, 0, R.id.celllayout);
+        clickInRow(panorama, 0, R.id.celllayout);
         FramePreviewActivity preview = Robolectric.buildActivity(FramePreviewActivity.class,
                 shadowOf(collection).getNextStartedActivity()).setup().get();
         assertTrue(TestHost.idleUntil(() -> ((ViewPager) preview.findViewById(R.id.pager)).getAdapter() != null, 10000));
@@ -311,7 +305,7 @@ public class LibraryTest {
         assertEquals("content://com.callatra.videoeditor.provider/external_files/VideoEditor/GIF/moving.gif",
                 sharedUri(collection).toString());
 
-        click(tab(collection, 13, 1), 0, R.id.celllayout);
+        clickInRow(tab(collection, 13, 1), 0, R.id.celllayout);
         FramePreviewActivity preview = Robolectric.buildActivity(FramePreviewActivity.class,
                 shadowOf(collection).getNextStartedActivity()).setup().get();
         assertTrue(TestHost.idleUntil(() -> ((ViewPager) preview.findViewById(R.id.pager)).getAdapter() != null, 10000));

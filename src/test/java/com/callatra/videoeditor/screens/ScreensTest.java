@@ -1,5 +1,6 @@
 package com.callatra.videoeditor.screens;
 
+import static com.callatra.videoeditor.TestHost.enterName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,7 +40,6 @@ import com.callatra.videoeditor.activity.VideoActivity;
 import com.callatra.videoeditor.loaderClasses.VideoLoader;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.ui.ChooseFileActivity;
-import com.callatra.videoeditor.widget.MyEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,11 +121,6 @@ public class ScreensTest {
     }
 
     /** Types the name into the latest file-name dialog and presses its OK. */
-    private static void enterFileName(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-    }
 
     @Test
     public void launcherOpensEachDashboard() {
@@ -265,10 +259,10 @@ public class ScreensTest {
         assertNull(shadow.getNextStartedActivityForResult());
         shadow.clearNextStartedActivities();
 
-        enterFileName("");
+        enterName("");
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.error_message_text).getVisibility());
         assertNull(shadow.getNextStartedActivity());
-        enterFileName("collage");
+        enterName("collage");
         Intent progress = shadow.getNextStartedActivity();
         assertEquals(NewAddedProgressActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals("combine_video", progress.getStringExtra("from_where"));
@@ -285,7 +279,7 @@ public class ScreensTest {
         SlideShowSettingActivity setting = Robolectric.buildActivity(SlideShowSettingActivity.class,
                 new Intent(app, SlideShowSettingActivity.class).putStringArrayListExtra("image_list", images)).setup().get();
         setting.findViewById(R.id.create_layout).performClick();
-        enterFileName("holiday");
+        enterName("holiday");
         Intent progress = shadowOf(setting).getNextStartedActivity();
         assertEquals(ShowVideoProgressActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals("make_slide_show", progress.getStringExtra("from_where"));

@@ -1,5 +1,8 @@
 package com.callatra.videoeditor.video;
 
+import static com.callatra.videoeditor.TestHost.duration;
+import static com.callatra.videoeditor.TestHost.enterName;
+import static com.callatra.videoeditor.TestHost.isShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,8 +114,8 @@ public class VideoEditJobsTest {
         assertEquals(second.videopath, sent.get(1).videopath);
         // the join command carries hidden keys: ffmpeg refuses it and the screen shows its failure card
         Activity progress = Robolectric.buildActivity(ShowVideoProgressActivity.class, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.fail_layout), 60000));
-        assertFalse(shown(progress, R.id.song_layout));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
+        assertFalse(isShown(progress, R.id.song_layout));
         assertFalse(new File(AppApplication.JOIN_VIDEO_PATH, name + ".mp4").exists());
     }
 
@@ -190,7 +193,7 @@ public class VideoEditJobsTest {
         assertEquals(2000, job.getIntExtra("split_duration", -1));
 
         Activity progress = Robolectric.buildActivity(ShowSplitProgressActivity.class, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.song_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
         File first = new File(AppApplication.SPLIT_VIDEO_PATH, name + "a.mp4");
         File second = new File(AppApplication.SPLIT_VIDEO_PATH, name + "b.mp4");
         assertEquals(first.getAbsolutePath(), text(progress, R.id.song_path));
@@ -236,7 +239,7 @@ public class VideoEditJobsTest {
 
         // the mute filters are hidden values: ffmpeg refuses them and the partial file is removed
         Activity progress = Robolectric.buildActivity(ShowVideoProgressActivity.class, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.fail_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
         assertFalse(new File(AppApplication.MUTE_VIDEO_PATH, name + ".mp4").exists());
     }
 
@@ -329,7 +332,7 @@ public class VideoEditJobsTest {
         assertEquals(BoomerangProgressActivity.class.getName(), job.getComponent().getClassName());
         // step 1 (mute, plain) runs; step 2 carries the hidden reverse filter and is refused
         Activity progress = Robolectric.buildActivity(BoomerangProgressActivity.class, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.fail_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
         assertFalse(new File(AppApplication.BOOMERANG_PATH, name + ".mp4").exists());
         assertFalse(new File(AppApplication.BOOMERANG_PATH, "boomerang_reverse_video.mp4").exists());
     }
@@ -346,7 +349,7 @@ public class VideoEditJobsTest {
 
         // the thumbnail filter is a hidden value: ffmpeg refuses it
         Activity progress = Robolectric.buildActivity(NewAddedProgressActivity.class, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.fail_layout), 60000));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
         assertFalse(new File(AppApplication.THUMBNAIL_VIDEO_PATH, name + ".png").exists());
     }
 
@@ -409,17 +412,15 @@ public class VideoEditJobsTest {
 
     /** Types the name into the file-name dialog, presses OK and returns the screen it starts. */
     static Intent nameAndOk(Activity editor, String fileName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(fileName);
-        dialog.findViewById(R.id.ok_text).performClick();
+        enterName(fileName);
         return shadowOf(editor).getNextStartedActivity();
     }
 
     /** Builds the progress screen and waits for its result card. */
     static Activity finished(Class<? extends Activity> type, Intent job) throws Exception {
         Activity progress = Robolectric.buildActivity(type, job).setup().get();
-        assertTrue(TestHost.idleUntil(() -> shown(progress, R.id.song_layout) || shown(progress, R.id.fail_layout), 60000));
-        assertTrue("result card", shown(progress, R.id.song_layout));
+        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout) || isShown(progress, R.id.fail_layout), 60000));
+        assertTrue("result card", isShown(progress, R.id.song_layout));
         return progress;
     }
 
@@ -437,10 +438,6 @@ public class VideoEditJobsTest {
         Robolectric.buildActivity(player, play).setup();
     }
 
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -453,10 +450,6 @@ public class VideoEditJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog == null ? null : dialog.findViewById(R.id.message_text);
         return message == null ? null : ((TextView) message).getText().toString();
-    }
-
-    static double duration(File file) throws Exception {
-        return Double.parseDouble(TestHost.probe(file, "format=duration").trim().substring("duration=".length()));
     }
 
     /** Width x height of the first video stream. */

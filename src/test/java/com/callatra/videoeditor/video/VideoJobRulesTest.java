@@ -1,12 +1,12 @@
 package com.callatra.videoeditor.video;
 
+import static com.callatra.videoeditor.TestHost.isShown;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.clip;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.dialogMessage;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.editor;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.getString;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.nameAndOk;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.range;
-import static com.callatra.videoeditor.video.VideoEditJobsTest.shown;
 import static com.callatra.videoeditor.video.VideoEditJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,7 +214,7 @@ public class VideoJobRulesTest {
         assertFalse(partial.exists());
         assertTrue(TestHost.idleUntil(() -> FFmpeg.listExecutions().isEmpty(), 30000));
         assertFalse(partial.exists());
-        assertFalse(shown(progress, R.id.song_layout));
+        assertFalse(isShown(progress, R.id.song_layout));
     }
 
     private static void pick(VideoJoinPreviewActivity join, Video picked) {

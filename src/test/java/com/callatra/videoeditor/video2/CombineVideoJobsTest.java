@@ -1,5 +1,8 @@
 package com.callatra.videoeditor.video2;
 
+import static com.callatra.videoeditor.TestHost.duration;
+import static com.callatra.videoeditor.TestHost.isShown;
+import static com.callatra.videoeditor.TestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.callatra.videoeditor.R;
 import com.callatra.videoeditor.TestHost;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -143,24 +144,6 @@ public class CombineVideoJobsTest {
         assertEquals(NewAddedProgressActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("combine_video", intent.getStringExtra("from_where"));
         return Robolectric.buildActivity(NewAddedProgressActivity.class, intent).setup().get();
-    }
-
-    private static Video video(File file) {
-        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
-            if (video.getVideopath().equals(file.getAbsolutePath())) {
-                return video;
-            }
-        }
-        throw new AssertionError("not in the media store: " + file);
-    }
-
-    private static boolean isShown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static double duration(File file) throws Exception {
-        String out = TestHost.probe(file, "format=duration");
-        return Double.parseDouble(out.substring(out.indexOf('=') + 1).trim());
     }
 
     /** The mean colour of one region of the frame at 1 s, as r, g, b. */

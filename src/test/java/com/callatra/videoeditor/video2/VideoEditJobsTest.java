@@ -1,5 +1,8 @@
 package com.callatra.videoeditor.video2;
 
+import static com.callatra.videoeditor.TestHost.clickInRow;
+import static com.callatra.videoeditor.TestHost.isShown;
+import static com.callatra.videoeditor.TestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatra.videoeditor.R;
 import com.callatra.videoeditor.TestHost;
@@ -31,7 +33,6 @@ import com.callatra.videoeditor.activity.RotateVideoActivity;
 import com.callatra.videoeditor.activity.ShowVideoProgressActivity;
 import com.callatra.videoeditor.activity.VideoVolumeActivity;
 import com.callatra.videoeditor.application.AppApplication;
-import com.callatra.videoeditor.loaderClasses.VideoLoader;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.widget.MyEditText;
 
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -232,7 +232,7 @@ public class VideoEditJobsTest {
     }
 
     /** Types the name into the file-name dialog, presses OK and returns the screen it started. */
-    private static Intent nameAndNext(Activity editor, String name) {
+    static Intent nameAndNext(Activity editor, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
@@ -244,30 +244,11 @@ public class VideoEditJobsTest {
     }
 
     /** The progress screen runs the job until ffmpeg refuses it; the failure card shows, no file. */
-    private static void expectFailure(Class<? extends Activity> screen, Intent intent, File output) throws Exception {
+    static void expectFailure(Class<? extends Activity> screen, Intent intent, File output) throws Exception {
         Activity progress = Robolectric.buildActivity(screen, intent).setup().get();
         assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
         assertFalse(isShown(progress, R.id.song_layout));
         assertFalse(output.exists());
     }
 
-    private static void clickInRow(RecyclerView list, int position, int viewId) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean isShown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static Video video(File file) {
-        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
-            if (video.getVideopath().equals(file.getAbsolutePath())) {
-                return video;
-            }
-        }
-        throw new AssertionError("not in the media store: " + file);
-    }
 }

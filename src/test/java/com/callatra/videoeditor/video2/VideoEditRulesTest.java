@@ -1,5 +1,7 @@
 package com.callatra.videoeditor.video2;
 
+import static com.callatra.videoeditor.TestHost.clickInRow;
+import static com.callatra.videoeditor.TestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.callatra.videoeditor.R;
@@ -26,7 +27,6 @@ import com.callatra.videoeditor.activity.VideoColorEffectActivity;
 import com.callatra.videoeditor.activity.VideoEffectPreviewActivity;
 import com.callatra.videoeditor.activity.VideoVolumeActivity;
 import com.callatra.videoeditor.application.AppApplication;
-import com.callatra.videoeditor.loaderClasses.VideoLoader;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.widget.MyEditText;
 
@@ -210,19 +210,4 @@ public class VideoEditRulesTest {
         assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void clickInRow(RecyclerView list, int position, int viewId) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Video video(File file) {
-        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
-            if (video.getVideopath().equals(file.getAbsolutePath())) {
-                return video;
-            }
-        }
-        throw new AssertionError("not in the media store: " + file);
-    }
 }

@@ -1,19 +1,19 @@
 package com.callatra.videoeditor.video2;
 
+import static com.callatra.videoeditor.TestHost.clickInRow;
+import static com.callatra.videoeditor.video2.VideoEditJobsTest.expectFailure;
+import static com.callatra.videoeditor.video2.VideoEditJobsTest.nameAndNext;
+import static com.callatra.videoeditor.TestHost.video;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatra.videoeditor.R;
 import com.callatra.videoeditor.TestHost;
@@ -25,7 +25,6 @@ import com.callatra.videoeditor.activity.ShowWatermarkPreviewActivity;
 import com.callatra.videoeditor.activity.VideoColorEffectActivity;
 import com.callatra.videoeditor.activity.VideoEffectPreviewActivity;
 import com.callatra.videoeditor.application.AppApplication;
-import com.callatra.videoeditor.loaderClasses.VideoLoader;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.widget.CrystalRangeSeekbar;
 import com.callatra.videoeditor.widget.MyEditText;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -158,41 +156,4 @@ public class VideoEffectJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("video", clip);
     }
 
-    private static Intent nameAndNext(Activity editor, String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ((MyEditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
-        dialog.findViewById(R.id.ok_text).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(name, intent.getStringExtra("file_name"));
-        return intent;
-    }
-
-    private static void expectFailure(Class<? extends Activity> screen, Intent intent, File output) throws Exception {
-        Activity progress = Robolectric.buildActivity(screen, intent).setup().get();
-        assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.fail_layout), 60000));
-        assertFalse(isShown(progress, R.id.song_layout));
-        assertFalse(output.exists());
-    }
-
-    private static void clickInRow(RecyclerView list, int position, int viewId) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean isShown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static Video video(File file) {
-        for (Video video : VideoLoader.getAllVideos(RuntimeEnvironment.getApplication())) {
-            if (video.getVideopath().equals(file.getAbsolutePath())) {
-                return video;
-            }
-        }
-        throw new AssertionError("not in the media store: " + file);
-    }
 }
