@@ -111,9 +111,7 @@ public class TestHost {
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
         values.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
-        values.put("_display_name", name);
         values.put("mime_type", mime);
-        values.put("_size", file.length());
         values.put("date_added", System.currentTimeMillis() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         values.put("bucket_display_name", file.getParentFile().getName());
