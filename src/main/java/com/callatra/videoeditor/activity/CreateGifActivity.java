@@ -238,10 +238,10 @@ public class CreateGifActivity extends AppCompatActivity
                     long max_numeric_value=Long.parseLong(max_value);
                     if (numericvalue>0)
                     {
-                        // This records the values from before the step into minSelectedValue and
-                        // maxSelectedValue. Each button step is 1000 ms.
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                        // Each button step is 1000 ms; setMaxMinText then records the stepped values into
+                        // minSelectedValue and maxSelectedValue.
                         rangeSeekbar.setMinStartValue(numericvalue-1000).setMaxStartValue(max_numeric_value).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }
@@ -264,8 +264,8 @@ public class CreateGifActivity extends AppCompatActivity
                     // and 6000.
                     if (numericvalue<max_numeric_value-2000)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(numericvalue+1000).setMaxStartValue(max_numeric_value).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }
@@ -289,8 +289,8 @@ public class CreateGifActivity extends AppCompatActivity
                     // The step is allowed while the end is at or below the duration.
                     if (max_numeric_value<=video.duration)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(max_numeric_value+1000).setMinStartValue(numericvalue).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }
@@ -313,8 +313,8 @@ public class CreateGifActivity extends AppCompatActivity
                     // 3000 and 5000.
                     if (max_numeric_value>numericvalue+2000)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(max_numeric_value-1000).setMinStartValue(numericvalue).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }

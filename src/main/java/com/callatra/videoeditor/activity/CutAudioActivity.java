@@ -169,8 +169,8 @@ public class CutAudioActivity extends AppCompatActivity {
                     long maxTime = Long.parseLong(max);
                     // The start steps back 1000 ms only while it is above zero.
                     if (previousStartTime > 0) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(previousStartTime - 1000).setMaxStartValue(maxTime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -188,8 +188,8 @@ public class CutAudioActivity extends AppCompatActivity {
                     // the gap stays above 1000 ms. For example, start 3500 and end 6000 becomes
                     // 4500, leaving a 1500 ms gap.
                     if (previousStartTime < maxTime - 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(previousStartTime + 1000).setMaxStartValue(maxTime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -206,8 +206,8 @@ public class CutAudioActivity extends AppCompatActivity {
                     // The end steps forward while it is at or below song.duration. The check is
                     // made before the 1000 ms is added.
                     if (endtime <= song.duration) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(endtime + 1000).setMinStartValue(minTime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -224,8 +224,8 @@ public class CutAudioActivity extends AppCompatActivity {
                     // Mirror of the start rule: the end steps back only while it is more than 2000
                     // ms after the start, so at least 1000 ms remains selected.
                     if (endtime > minTime + 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(endtime - 1000).setMinStartValue(minTime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -594,8 +594,8 @@ public class CutAudioActivity extends AppCompatActivity {
 
     /**
      * Copies the seekbar's current selection into startPosition/endPosition, so the cut button
-     * treats a range changed only with the step buttons as chosen. It is called before apply(), so
-     * the labels show the values from just before the step.
+     * treats a range changed only with the step buttons as chosen. It is called after apply(), so
+     * the labels and the recorded range show the values after the step.
      */
     public final void setMaxMinText(Number minValue, Number maxValue) {
         minText.setText(Utils.GetDuration(this, ((Long) minValue) / 1000));

@@ -110,10 +110,10 @@ public class CutVideoActivity extends AppCompatActivity {
 
                     // The start steps back by 1000 ms and only while it is above 0.
                     if (MinValue > 0) {
-                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                         rangeseekbar.setMinStartValue((MinValue - 1000))
                                 .setMaxStartValue(MaxValue)
                                 .apply();
+                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -133,10 +133,10 @@ public class CutVideoActivity extends AppCompatActivity {
                     // Moving the start only while it is more than 2000 ms before the end keeps at
                     // least 2000 ms selected; with start 3000 and end 6000 the start becomes 4000.
                     if (MinValue < (MaxValue - 2000)) {
-                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                         rangeseekbar.setMinStartValue((MinValue + 1000))
                                 .setMaxStartValue(MaxValue)
                                 .apply();
+                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                     }
                 }
 
@@ -156,10 +156,10 @@ public class CutVideoActivity extends AppCompatActivity {
 
                     // The end steps forward by 1000 ms and the start is kept as it is.
                     if (MaxValue <= video.duration) {
-                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                         rangeseekbar.setMaxStartValue((MaxValue + 1000))
                                 .setMinStartValue(MinValue)
                                 .apply();
+                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -179,10 +179,10 @@ public class CutVideoActivity extends AppCompatActivity {
                     // Moving the end only while it is more than 2000 ms after the start keeps at
                     // least 2000 ms selected; with start 3000 and end 6000 the end becomes 5000.
                     if (MaxValue > (MinValue + 2000)) {
-                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                         rangeseekbar.setMaxStartValue((MaxValue - 1000))
                                 .setMinStartValue(MinValue)
                                 .apply();
+                        setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {

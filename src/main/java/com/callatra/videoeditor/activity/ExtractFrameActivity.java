@@ -151,9 +151,9 @@ public class ExtractFrameActivity extends AppCompatActivity {
                     if (mintime > 0) {
                         // Commits the selection as it was before this step, which updates the
                         // labels and the seek targets.
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(mintime - 1000).
                                 setMaxStartValue(maxtime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -171,9 +171,9 @@ public class ExtractFrameActivity extends AppCompatActivity {
                     // Moving the start forward is allowed only while the gap is over 2000, so the
                     // range stays above 1000 afterwards, e.g. 3000..6000 becomes 4000..6000.
                     if (mintime < (maxtime - 2000)) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(mintime + 1000).
                                 setMaxStartValue(maxtime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -191,9 +191,9 @@ public class ExtractFrameActivity extends AppCompatActivity {
                     // Moving the end forward is allowed while the current end has not passed the
                     // video duration.
                     if (maxtime <= video.duration) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(maxtime + 1000).
                                 setMinStartValue(mintime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -211,9 +211,9 @@ public class ExtractFrameActivity extends AppCompatActivity {
                     // Mirror of the start-forward rule: the end moves back only while the gap
                     // exceeds 2000, e.g. 3000..6000 becomes 3000..5000.
                     if (maxtime > (mintime + 2000)) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(maxtime - 1000).
                                 setMinStartValue(mintime).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {

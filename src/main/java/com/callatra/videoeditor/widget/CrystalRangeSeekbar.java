@@ -98,8 +98,12 @@ public class CrystalRangeSeekbar extends View {
         return normalizedToValue(normalizedMaxValue);
     }
 
+    /** Sets the change listener and reports the current values to it at once. */
     public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener onRangeSeekbarChangeListener) {
         this.onRangeSeekbarChangeListener = onRangeSeekbarChangeListener;
+        if (onRangeSeekbarChangeListener != null) {
+            onRangeSeekbarChangeListener.valueChanged(getSelectedMinValue(), getSelectedMaxValue());
+        }
     }
 
     public void setOnRangeSeekbarFinalValueListener(OnRangeSeekbarFinalValueListener onRangeSeekbarFinalValueListener) {

@@ -138,6 +138,23 @@ public class VideoEditJobsTest {
         assertPlays(progress, PlayNowActivity.class, out);
     }
 
+    /** The ±1 s buttons: the cut takes the range the bar and its labels show after the presses. */
+    @Test
+    public void cutVideoTakesTheRangeTheStepButtonsShow() throws Exception {
+        Video video = clip("step.mp4", SIX_SECONDS);
+        CutVideoActivity editor = editor(CutVideoActivity.class, video, null);
+        editor.findViewById(R.id.plus_image_start_point).performClick();
+        editor.findViewById(R.id.plus_image_start_point).performClick();
+        editor.findViewById(R.id.minus_image_end_point).performClick();
+        assertEquals("0:02", text(editor, R.id.min_value));
+        assertEquals("0:05", text(editor, R.id.max_value));
+        editor.findViewById(R.id.cut_now_layout).performClick();
+        Intent job = nameAndOk(editor, name);
+        assertEquals(2000L, job.getLongExtra("min_value", -1));
+        assertEquals(5000L, job.getLongExtra("max_value", -1));
+        assertEquals(3.0, duration(output(finished(ShowVideoProgressActivity.class, job))), 0.1);
+    }
+
     @Test
     public void convertVideoWritesMkvAndAvi() throws Exception {
         Video video = clip("convert.mp4", SIX_SECONDS);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 
 import com.callatra.videoeditor.R;
@@ -118,6 +119,7 @@ public class VideoEffectJobsTest {
     public void imageWatermarkTakesThePickedImageAndShowsTheFailure() throws Exception {
         File logo = TestHost.makeMedia("logo.png", "-f", "lavfi", "-i", "color=c=yellow:s=64x64", "-frames:v", "1");
         ShowWatermarkPreviewActivity editor = watermarkScreen();
+        assertEquals("0:03", ((TextView) editor.findViewById(R.id.max_value)).getText().toString()); // the clip's range on opening
         editor.findViewById(R.id.add_image).performClick();
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(SelectImageActivity.class.getName(), request.getComponent().getClassName());
