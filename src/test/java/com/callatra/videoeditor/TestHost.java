@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -163,6 +164,18 @@ public class TestHost {
         }
         process.waitFor();
         return out.toString();
+    }
+
+    /** The mean colour, as r, g, b, of the frame at `seconds` after the video filter `filter` (e.g. a crop). */
+    public static int[] meanRgb(File file, double seconds, String filter) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", file.getAbsolutePath(),
+                "-frames:v", "1", "-vf", filter + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = new byte[3];
+        try (InputStream in = process.getInputStream()) {
+            Assert.assertEquals(3, in.readNBytes(rgb, 0, 3));
+        }
+        process.waitFor();
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
     }
 
     private static String mimeType(File file) {

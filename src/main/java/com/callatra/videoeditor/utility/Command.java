@@ -201,7 +201,8 @@ public class Command {
     /**
      * Puts the first two clips side by side. The list needs at least two entries, and any entries
      * after index 1 are ignored. The output size is taken from a frame of the first clip. The
-     * audio comes from whichever of the two clips reports the larger duration.
+     * audio comes from whichever of the two clips reports the larger duration. The output runs at
+     * 30 fps, as the vertical collage does, so clips of two frame rates still end.
      */
     public static String[] HorizontalVideoCommand(ArrayList<Video> select_video,String outputlocation)
     {
@@ -242,6 +243,7 @@ public class Command {
                             "-i",
                             select_video.get(1).getVideopath(),
                             "-pix_fmt","yuv420p",
+                            "-r","30",
                             "-s",size,
                             "-filter_complex",
                             "[0:v][1:v]hstack[v]",
@@ -263,6 +265,7 @@ public class Command {
                             "-i",
                             select_video.get(1).getVideopath(),
                             "-pix_fmt","yuv420p",
+                            "-r","30",
                             "-s",size,
                             "-filter_complex",
                             "[0:v][1:v]hstack[v]",
@@ -289,6 +292,7 @@ public class Command {
                             "-i",
                             select_video.get(1).getVideopath(),
                             "-pix_fmt","yuv420p",
+                            "-r","30",
                             "-s",size,
                             "-filter_complex",
                             "[0:v][1:v]hstack[v]",
@@ -309,6 +313,7 @@ public class Command {
                             "-i",
                             select_video.get(1).getVideopath(),
                             "-pix_fmt","yuv420p",
+                            "-r","30",
                             "-s",size,
                             "-filter_complex",
                             "[0:v][1:v]hstack[v]",
@@ -337,6 +342,7 @@ public class Command {
                     "-i",
                     select_video.get(1).getVideopath(),
                     "-pix_fmt","yuv420p",
+                    "-r","30",
                     "-s","1280x720",
                     "-filter_complex",
                     "hstack",

@@ -2,6 +2,7 @@ package com.callatra.videoeditor.video2;
 
 import static com.callatra.videoeditor.TestHost.duration;
 import static com.callatra.videoeditor.TestHost.isShown;
+import static com.callatra.videoeditor.TestHost.meanRgb;
 import static com.callatra.videoeditor.TestHost.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -50,9 +50,9 @@ public class CombineVideoJobsTest {
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
-        // A red 3 s clip with a 44.1 kHz tone and a blue 4 s clip with a 22.05 kHz tone, so the
-        // halves of the collage and the audio it keeps can be told apart.
-        File redFile = TestHost.makeMedia("red.mp4", "-f", "lavfi", "-i", "color=c=red:s=320x240:r=25:d=3",
+        // A red 3 s clip at 30 fps with a 44.1 kHz tone and a blue 4 s clip at 25 fps with a 22.05 kHz
+        // tone, so the halves of the collage and the audio it keeps can be told apart.
+        File redFile = TestHost.makeMedia("red.mp4", "-f", "lavfi", "-i", "color=c=red:s=320x240:r=30:d=3",
                 "-f", "lavfi", "-i", "sine=f=440:d=3:sample_rate=44100", "-pix_fmt", "yuv420p", "-shortest");
         File blueFile = TestHost.makeMedia("blue.mp4", "-f", "lavfi", "-i", "color=c=blue:s=320x240:r=25:d=4",
                 "-f", "lavfi", "-i", "sine=f=880:d=4:sample_rate=22050", "-pix_fmt", "yuv420p", "-shortest");
@@ -68,9 +68,10 @@ public class CombineVideoJobsTest {
         File out = new File(AppApplication.COMBINE_VIDEO_PATH, "side.mp4");
         assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
 
-        assertTrue(TestHost.probe(out, "stream=width,height").contains("width=320\nheight=240"));
-        int[] left = meanRgb(out, "crop=iw/2:ih:0:0");
-        int[] right = meanRgb(out, "crop=iw/2:ih:iw/2:0");
+        // one frame rate for both halves: 30 fps, as the vertical collage
+        assertTrue(TestHost.probe(out, "stream=width,height,r_frame_rate").contains("width=320\nheight=240\nr_frame_rate=30/1"));
+        int[] left = meanRgb(out, 1, "crop=iw/2:ih:0:0");
+        int[] right = meanRgb(out, 1, "crop=iw/2:ih:iw/2:0");
         assertTrue("left half is the red clip", left[0] > 200 && left[2] < 60);
         assertTrue("right half is the blue clip", right[2] > 200 && right[0] < 60);
         // Audio of the longer clip, for as long as the longer clip runs.
@@ -95,8 +96,8 @@ public class CombineVideoJobsTest {
         assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
 
         assertTrue(TestHost.probe(out, "stream=width,height").contains("width=320\nheight=480"));
-        int[] top = meanRgb(out, "crop=iw:ih/2:0:0");
-        int[] bottom = meanRgb(out, "crop=iw:ih/2:0:ih/2");
+        int[] top = meanRgb(out, 1, "crop=iw:ih/2:0:0");
+        int[] bottom = meanRgb(out, 1, "crop=iw:ih/2:0:ih/2");
         assertTrue("top is the red clip", top[0] > 200 && top[2] < 60);
         assertTrue("bottom is the blue clip", bottom[2] > 200 && bottom[0] < 60);
         assertTrue(TestHost.probe(out, "stream=codec_name").contains("codec_name=h264"));
@@ -144,17 +145,5 @@ public class CombineVideoJobsTest {
         assertEquals(NewAddedProgressActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("combine_video", intent.getStringExtra("from_where"));
         return Robolectric.buildActivity(NewAddedProgressActivity.class, intent).setup().get();
-    }
-
-    /** The mean colour of one region of the frame at 1 s, as r, g, b. */
-    private static int[] meanRgb(File file, String crop) throws Exception {
-        Process process = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-ss", "1", "-i", file.getAbsolutePath(),
-                "-frames:v", "1", "-vf", crop + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = new byte[3];
-        try (InputStream in = process.getInputStream()) {
-            assertEquals(3, in.readNBytes(rgb, 0, 3));
-        }
-        process.waitFor();
-        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
     }
 }
