@@ -2,7 +2,11 @@ package com.callatra.videoeditor.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,11 +24,15 @@ import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * Shows the images chosen for the slide show ("image_list") and, after the output name is
- * entered, starts ShowVideoProgressActivity in "make_slide_show" mode with them.
+ * entered, brings them to one size and starts ShowVideoProgressActivity in "make_slide_show"
+ * mode with those copies.
  */
 public class SlideShowSettingActivity extends AppCompatActivity
 {
@@ -90,15 +98,70 @@ public class SlideShowSettingActivity extends AppCompatActivity
             else
             {
                 dialog.dismiss();
-                Intent intent = new Intent(this, ShowVideoProgressActivity.class);
-                intent.putExtra("from_where", "make_slide_show");
-                intent.putExtra("file_name", fileName);
-                intent.putStringArrayListExtra("selected_path", imageList);
-                startActivity(intent);
-                finish();
+                new ResizeImage(fileName).execute();
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The slide show's frames must share one size: on a background thread, scales every chosen
+     * image to the first one's size (even width and height, as yuv420p needs), saves the copies to
+     * RESIZE_PATH_TEMP, then starts the slide show with the copies.
+     */
+    private class ResizeImage extends AsyncTask<Void, Void, ArrayList<String>>
+    {
+        final String fileName;
+
+        ResizeImage(String fileName)
+        {
+            this.fileName = fileName;
+        }
+
+        @Override
+        protected ArrayList<String> doInBackground(Void... voids)
+        {
+            File folder = new File(AppApplication.RESIZE_PATH_TEMP);
+            folder.mkdirs();
+            ArrayList<String> resized = new ArrayList<>();
+            int width = 0, height = 0;
+            for (int i = 0; i < imageList.size(); i++)
+            {
+                // Undecodable files are left out, as the stitch's ResizeImage does.
+                Bitmap bitmap = BitmapFactory.decodeFile(imageList.get(i));
+                if (bitmap == null)
+                    continue;
+                if (width == 0)
+                {
+                    width = bitmap.getWidth() / 2 * 2;
+                    height = bitmap.getHeight() / 2 * 2;
+                }
+                File file = new File(folder, "00" + (i + 1) + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(file))
+                {
+                    Bitmap.createScaledBitmap(bitmap, width, height, true).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    resized.add(file.getAbsolutePath());
+                }
+                catch (IOException e)
+                {
+                    Log.e("error", "Error");
+                }
+            }
+            return resized;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<String> resized)
+        {
+            if (resized.isEmpty())
+                return;
+            Intent intent = new Intent(SlideShowSettingActivity.this, ShowVideoProgressActivity.class);
+            intent.putExtra("from_where", "make_slide_show");
+            intent.putExtra("file_name", fileName);
+            intent.putStringArrayListExtra("selected_path", resized);
+            startActivity(intent);
+            finish();
+        }
     }
 
     @Override

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The image dashboard's four jobs (I0-I3) through the app's own screens, then their count and input rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,18 +212,30 @@ public class ImageJobsTest {
     }
 
     @Test
-    public void slideShowMakesThreeSecondsPerImage() throws Exception {
-        TestHost.makeMedia("one.jpg");
-        TestHost.makeMedia("two.jpg", "-f", "lavfi", "-i", "smptebars=size=320x240", "-frames:v", "1");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void slideShowOfMixedSizesMakesThreeSecondsPerImage() throws Exception {
+        // photos of three sizes, one with an odd height; each a colour of its own
+        String[][] photos = {{"red", "640x480"}, {"lime", "800x450"}, {"blue", "1200x401"}};
+        for (String[] photo : photos) {
+            TestHost.makeMedia(photo[0] + ".jpg", "-f", "lavfi", "-i", "color=c=" + photo[0] + ":s=" + photo[1], "-frames:v", "1");
+        }
         Intent pick = tile(3);
         assertEquals("slide_show", pick.getStringExtra("from_where"));
-        Intent settings = pickImages(pick, 0, 1);
+        Intent settings = pickImages(pick, 0, 1, 2);
         assertEquals(SlideShowSettingActivity.class.getName(), settings.getComponent().getClassName());
         SlideShowSettingActivity setting = Robolectric.buildActivity(SlideShowSettingActivity.class, settings).setup().get();
         setting.findViewById(R.id.create_layout).performClick();
         enterName("slides");
+        // the pictures are first brought to one size in RESIZE_PATH_TEMP
+        assertTrue(TestHost.idleUntil(() -> shadowOf(setting).peekNextStartedActivity() != null, 30000));
         Intent run = shadowOf(setting).getNextStartedActivity();
         assertEquals("make_slide_show", run.getStringExtra("from_where"));
+        ArrayList<String> resized = run.getStringArrayListExtra("selected_path");
+        assertEquals(3, resized.size());
+        for (String path : resized) {
+            assertEquals(AppApplication.RESIZE_PATH_TEMP, new File(path).getParent());
+            assertEquals("codec_name=mjpeg\nwidth=640\nheight=480\n", TestHost.probe(new File(path), "stream=codec_name,width,height"));
+        }
 
         ShowVideoProgressActivity progress = Robolectric.buildActivity(ShowVideoProgressActivity.class, run).setup().get();
         assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
@@ -231,7 +244,14 @@ public class ImageJobsTest {
         assertTrue(probe, probe.contains("codec_name=h264"));
         assertTrue(probe, probe.contains("format_name=mov,mp4"));
         double duration = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
-        assertEquals(6.0, duration, 0.1);
+        assertEquals(9.0, duration, 0.1);
+        // each picture in turn (red, lime, blue, as picked), at the first one's size
+        assertEquals("width=640\nheight=480\n", TestHost.probe(out, "stream=width,height"));
+        for (int i = 0; i < 3; i++) {
+            int[] rgb = TestHost.meanRgb(out, 3 * i + 1, "null");
+            assertTrue(Arrays.toString(rgb), rgb[i] > 200 && rgb[(i + 1) % 3] < 60 && rgb[(i + 2) % 3] < 60);
+        }
+        assertEquals(0, new File(AppApplication.RESIZE_PATH_TEMP).list().length); // cleared afterwards
         try (Cursor row = progress.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 "_data = ?", new String[]{out.getPath()}, null)) {
             assertEquals(1, row.getCount()); // added to the library, so the slide show tab lists it
