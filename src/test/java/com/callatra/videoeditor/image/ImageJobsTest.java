@@ -214,8 +214,8 @@ public class ImageJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void slideShowOfMixedSizesMakesThreeSecondsPerImage() throws Exception {
-        // photos of three sizes, one with an odd height; each a colour of its own
-        String[][] photos = {{"red", "640x480"}, {"lime", "800x450"}, {"blue", "1200x401"}};
+        // photos of three sizes, the first with an odd width and height; each a colour of its own
+        String[][] photos = {{"red", "641x481"}, {"lime", "800x450"}, {"blue", "1200x400"}};
         for (String[] photo : photos) {
             TestHost.makeMedia(photo[0] + ".jpg", "-f", "lavfi", "-i", "color=c=" + photo[0] + ":s=" + photo[1], "-frames:v", "1");
         }
@@ -245,7 +245,7 @@ public class ImageJobsTest {
         assertTrue(probe, probe.contains("format_name=mov,mp4"));
         double duration = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(9.0, duration, 0.1);
-        // each picture in turn (red, lime, blue, as picked), at the first one's size
+        // each picture in turn (red, lime, blue, as picked), at the first one's size made even
         assertEquals("width=640\nheight=480\n", TestHost.probe(out, "stream=width,height"));
         for (int i = 0; i < 3; i++) {
             int[] rgb = TestHost.meanRgb(out, 3 * i + 1, "null");
