@@ -100,7 +100,8 @@ public class CoreClassesTest {
         bar.setOnRangeSeekbarChangeListener((min, max) -> changes.add(min + "-" + max));
         bar.setOnRangeSeekbarFinalValueListener((min, max) -> finals.add(min + "-" + max));
         bar.setMinValue(0).setMaxValue(100).apply();
-        assertEquals("[0-100]", changes.toString());
+        // a new listener hears the current values at once, then apply() reports them again
+        assertEquals("[0-100, 0-100]", changes.toString());
         // thumbs 10 px wide each side at mdpi: the track runs from x=10 (0) to x=210 (100)
         bar.measure(View.MeasureSpec.makeMeasureSpec(220, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 220, 40);
@@ -119,7 +120,7 @@ public class CoreClassesTest {
         touch(bar, MotionEvent.ACTION_DOWN, 110, 20);
         touch(bar, MotionEvent.ACTION_MOVE, 150, 20);
         touch(bar, MotionEvent.ACTION_UP, 150, 20);
-        assertEquals("[0-100, 50-100, 50-50, 50-70]", changes.toString());
+        assertEquals("[0-100, 0-100, 50-100, 50-50, 50-70]", changes.toString());
         assertEquals("[50-100, 50-50, 50-70]", finals.toString());
     }
 

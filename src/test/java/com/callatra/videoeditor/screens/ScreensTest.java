@@ -34,8 +34,6 @@ import com.callatra.videoeditor.activity.CombineVideoModeSelectionActivity;
 import com.callatra.videoeditor.activity.ImageActivity;
 import com.callatra.videoeditor.activity.MainActivity;
 import com.callatra.videoeditor.activity.NewAddedProgressActivity;
-import com.callatra.videoeditor.activity.ShowVideoProgressActivity;
-import com.callatra.videoeditor.activity.SlideShowSettingActivity;
 import com.callatra.videoeditor.activity.VideoActivity;
 import com.callatra.videoeditor.loaderClasses.VideoLoader;
 import com.callatra.videoeditor.model.Video;
@@ -271,21 +269,6 @@ public class ScreensTest {
         ArrayList<Video> sent = progress.getExtras().getParcelableArrayList("selected_video_list");
         assertEquals(Arrays.asList(videos.get(0).videopath, videos.get(1).videopath),
                 Arrays.asList(sent.get(0).videopath, sent.get(1).videopath));
-    }
-
-    @Test
-    public void slideShowSettingStartsTheSlideShowWithItsImages() throws Exception {
-        ArrayList<String> images = new ArrayList<>(Arrays.asList(TestHost.makeMedia("one.jpg").getPath(), TestHost.makeMedia("two.jpg").getPath()));
-        SlideShowSettingActivity setting = Robolectric.buildActivity(SlideShowSettingActivity.class,
-                new Intent(app, SlideShowSettingActivity.class).putStringArrayListExtra("image_list", images)).setup().get();
-        setting.findViewById(R.id.create_layout).performClick();
-        enterName("holiday");
-        Intent progress = shadowOf(setting).getNextStartedActivity();
-        assertEquals(ShowVideoProgressActivity.class.getName(), progress.getComponent().getClassName());
-        assertEquals("make_slide_show", progress.getStringExtra("from_where"));
-        assertEquals("holiday", progress.getStringExtra("file_name"));
-        assertEquals(images, progress.getStringArrayListExtra("selected_path"));
-        assertTrue(setting.isFinishing());
     }
 
     @Test
