@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,6 +41,7 @@ import com.callatra.videoeditor.application.AppApplication;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The image dashboard's four jobs (I0-I3) through the app's own screens, then their count and input rules. */
@@ -124,7 +123,7 @@ public class ImageJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panoSwipeSavesSquareSlicesListedInTheCollection() throws Exception {
-        File wide = TestHost.makeMedia("wide.jpg", "-f", "lavfi", "-i", "testsrc=size=2400x600", "-frames:v", "1");
+        TestHost.makeMedia("wide.jpg", "-f", "lavfi", "-i", "testsrc=size=2400x600", "-frames:v", "1");
         Intent pick = tile(1);
         assertEquals("pano_swipe", pick.getStringExtra("from_where"));
         SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
@@ -136,23 +135,29 @@ public class ImageJobsTest {
         ArrayList<AspectRatio> ratios = crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS);
         assertEquals(10, ratios.size());
 
-        // uCrop's screen is the library's part: its result is a real wide JPEG at the output uri the picker named
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(wide.toPath(), new File(cropped.getPath()).toPath());
-        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        // uCrop's screen loads the image sampled down to the 320x470 screen (300x75) and preselects 2:1;
+        // its confirm item writes that crop to the output uri the picker named
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertTrue(TestHost.idleUntil(() -> ((UCropView) ucrop.findViewById(R.id.ucrop)).getCropImageView().getDrawable() != null, 10000));
+        TestHost.shot(ucrop, "ucrop");
+        shadowOf(ucrop).clickMenuItem(R.id.menu_crop);
+        assertTrue(TestHost.idleUntil(() -> shadowOf(ucrop).getResultIntent() != null, 10000));
+        shadowOf(picker).receiveResult(crop, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
         Intent result = shadowOf(picker).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         assertEquals(cropped, result.getData());
+        assertEquals("codec_name=mjpeg\nwidth=150\nheight=75\n", TestHost.probe(new File(cropped.getPath()), "stream=codec_name,width,height"));
 
         PanoramaResultActivity pano = Robolectric.buildActivity(PanoramaResultActivity.class, result).setup().get();
-        assertEquals(4, ((ViewGroup) pano.findViewById(R.id.linearLayout)).getChildCount());
+        assertEquals(2, ((ViewGroup) pano.findViewById(R.id.linearLayout)).getChildCount());
         TestHost.shot(pano, "pano_swipe");
         pano.findViewById(R.id.btnSave).performClick();
         String saved = pano.getString(R.string.save_to_gallery);
         assertTrue(TestHost.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 30000));
         File[] slices = new File(AppApplication.PANORAMA).listFiles();
-        assertEquals(4, slices.length);
+        assertEquals(2, slices.length);
         for (File slice : slices) {
-            assertEquals("codec_name=mjpeg\nwidth=600\nheight=600\n", TestHost.probe(slice, "stream=codec_name,width,height"));
+            assertEquals("codec_name=mjpeg\nwidth=75\nheight=75\n", TestHost.probe(slice, "stream=codec_name,width,height"));
         }
 
         // the collection's pano swipe tab lists them; a tap opens them in the pager
@@ -162,13 +167,13 @@ public class ImageJobsTest {
         pager.setCurrentItem(12);
         View tab = ((ViewPagerAdapter) pager.getAdapter()).getItem(12).getView();
         RecyclerView list = tab.findViewById(R.id.join_audio_list);
-        assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         clickInRow(list, 1, R.id.celllayout);
         Intent view = shadowOf(collection).getNextStartedActivity();
         FramePreviewActivity preview = Robolectric.buildActivity(FramePreviewActivity.class, view).setup().get();
         ViewPager images = preview.findViewById(R.id.pager);
         assertTrue(TestHost.idleUntil(() -> images.getAdapter() != null, 10000));
-        assertEquals(4, images.getAdapter().getCount());
+        assertEquals(2, images.getAdapter().getCount());
         assertEquals(1, images.getCurrentItem());
     }
 
