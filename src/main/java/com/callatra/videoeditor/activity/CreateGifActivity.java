@@ -222,10 +222,16 @@ public class CreateGifActivity extends AppCompatActivity
     private void Onclick()
     {
         // Reset the end thumb to the full duration and keep the current start.
-        refreshEndImage.setOnClickListener(view -> rangeSeekbar.setMinStartValue((long)rangeSeekbar.getSelectedMinValue()).setMaxStartValue(video.duration).apply());
+        refreshEndImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue((long)rangeSeekbar.getSelectedMinValue()).setMaxStartValue(video.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
         // Reset the start thumb to 0 and keep the current end.
-        refreshStartImage.setOnClickListener(view -> rangeSeekbar.setMinStartValue(0).setMaxStartValue((long)rangeSeekbar.getSelectedMaxValue()).apply());
+        refreshStartImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue(0).setMaxStartValue((long)rangeSeekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
         minusStartImage.setOnClickListener(view -> {
             try

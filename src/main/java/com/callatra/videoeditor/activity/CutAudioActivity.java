@@ -153,10 +153,12 @@ public class CutAudioActivity extends AppCompatActivity {
         refreshEndImage.setOnClickListener(view -> {
             // Resets the end to the full duration and keeps the current start.
             rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue())).setMaxStartValue(song.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
         refreshStartImage.setOnClickListener(view -> {
             // Resets the start to 0 and keeps the current end.
             rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue())).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
         minusStartImage.setOnClickListener(view -> {
             // The selected values are cast to Long; a failed cast or parse is caught and only

@@ -92,13 +92,19 @@ public class CutVideoActivity extends AppCompatActivity {
     private void Onclick() {
 
         // Puts the end back at the full duration and keeps the chosen start.
-        refreshEndImage.setOnClickListener(v -> rangeseekbar
+        refreshEndImage.setOnClickListener(v -> {
+            rangeseekbar
                 .setMinStartValue((long) rangeseekbar.getSelectedMinValue())
-                .setMaxStartValue(video.duration).apply());
+                .setMaxStartValue(video.duration).apply();
+            setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
+        });
 
         // Puts the start back at 0 and keeps the chosen end.
-        refreshStartImage.setOnClickListener(v -> rangeseekbar.setMinStartValue(0)
-                .setMaxStartValue((long) rangeseekbar.getSelectedMaxValue()).apply());
+        refreshStartImage.setOnClickListener(v -> {
+            rangeseekbar.setMinStartValue(0)
+                .setMaxStartValue((long) rangeseekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeseekbar.getSelectedMinValue(), rangeseekbar.getSelectedMaxValue());
+        });
 
         minusStartImage.setOnClickListener(v -> {
             try {

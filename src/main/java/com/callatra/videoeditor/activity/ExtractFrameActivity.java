@@ -132,12 +132,14 @@ public class ExtractFrameActivity extends AppCompatActivity {
             // Resets only the end thumb to the full duration and keeps the current start.
             rangeSeekbar.setMinStartValue(rangeSeekbar.getSelectedMinValue().longValue()).
                     setMaxStartValue(video.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
 
         refreshStartImage.setOnClickListener(view -> {
             // Resets only the start thumb to 0 and keeps the current end.
             rangeSeekbar.setMinStartValue(0).
                     setMaxStartValue(rangeSeekbar.getSelectedMaxValue().longValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
 
         minusStartImage.setOnClickListener(view -> {

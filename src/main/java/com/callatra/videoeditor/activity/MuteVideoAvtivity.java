@@ -154,13 +154,17 @@ public class MuteVideoAvtivity extends AppCompatActivity
      */
     private void Onclick()
     {
-        refreshEndPoint.setOnClickListener(view ->
-                rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
-                        .setMaxStartValue(video.duration).apply());
+        refreshEndPoint.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
+                    .setMaxStartValue(video.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
-        refreshStartPoint.setOnClickListener(view ->
-                rangeSeekbar.setMinStartValue(0)
-                        .setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply());
+        refreshStartPoint.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue(0)
+                    .setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
         minusStartPoint.setOnClickListener(view -> {
             try
@@ -179,11 +183,11 @@ public class MuteVideoAvtivity extends AppCompatActivity
                     // The start only steps back while it is above zero.
                     if (min_value>0)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.
                                 setMinStartValue(min_value-1000)
                                 .setMaxStartValue(max_value)
                                 .apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
 
                     }
                 }
@@ -209,11 +213,11 @@ public class MuteVideoAvtivity extends AppCompatActivity
                     // With max 10000, 7000 moves to 8000, and then 8000 stops.
                     if (min_value<max_value-2000)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.
                                 setMinStartValue(min_value+1000)
                                 .setMaxStartValue(max_value)
                                 .apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }
@@ -238,11 +242,11 @@ public class MuteVideoAvtivity extends AppCompatActivity
                     if (max_value <=video.duration)
                     {
 
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.
                                 setMaxStartValue(max_value+1000)
                                 .setMinStartValue(min_value)
                                 .apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
 
                     }
                 }
@@ -267,11 +271,11 @@ public class MuteVideoAvtivity extends AppCompatActivity
                     // min 3000, 6000 moves to 5000, and then 5000 stops.
                     if (max_value >min_value+2000)
                     {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.
                                 setMaxStartValue(max_value-1000)
                                 .setMinStartValue(min_value)
                                 .apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
 
                     }
                 }
@@ -499,7 +503,7 @@ public class MuteVideoAvtivity extends AppCompatActivity
 
     /**
      * Shows the given values as seconds. It then stores the seekbar's current selection as the
-     * known range. The buttons call it before stepping, so a change reported after the step
+     * known range. The buttons call it after stepping; the change reported by the step still
      * differs from the stored range only on the moved thumb.
      */
     public final void setMaxMinText(Number minValue, Number maxValue)

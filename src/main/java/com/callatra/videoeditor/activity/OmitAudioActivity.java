@@ -109,9 +109,15 @@ public class OmitAudioActivity extends AppCompatActivity {
     private void Onclick() {
         // Keeps the chosen start and puts the end thumb back at song.duration, the top of the
         // range.
-        refreshEndImage.setOnClickListener(view ->rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(song.duration).apply());
+        refreshEndImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(song.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
         // Keeps the chosen end and puts the start thumb back at 0.
-        refreshStartImage.setOnClickListener(view ->rangeSeekbar.setMinStartValue(0).setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue()).apply());
+        refreshStartImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue(0).setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
         minusStartImage.setOnClickListener(view -> {
             try{
                 // A selection that does not parse as a long throws into the catch below, so the
@@ -123,9 +129,9 @@ public class OmitAudioActivity extends AppCompatActivity {
                     long longMax=Long.parseLong(strMax);
                     // Steps the start back by 1000 only while it is above 0.
                     if(longMin>0) {
-                        // Labels and seek use the selection as it was before this step is applied.
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
+                        // Labels and seek use the selection as it is after this step is applied.
                         rangeSeekbar.setMinStartValue(longMin-1000).setMaxStartValue(longMax).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }catch(Exception e){
@@ -144,8 +150,8 @@ public class OmitAudioActivity extends AppCompatActivity {
                     // gap of over 1000 remains. For example, with min 3000 and max 6000, 3000 <
                     // 4000, so min becomes 4000.
                     if(longMin<(longMax-2000)) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(longMin+1000).setMaxStartValue(longMax).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }catch(Exception e){
@@ -161,8 +167,8 @@ public class OmitAudioActivity extends AppCompatActivity {
                     long longMax=Long.parseLong(strMax);
                     // Steps the end forward only while it is at or below song.duration.
                     if(longMax<=song.duration){
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(longMax+1000).setMinStartValue(longMin).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }catch(Exception e){
@@ -179,8 +185,8 @@ public class OmitAudioActivity extends AppCompatActivity {
                     // Steps the end back only while it is more than 2000 above the start, so a gap
                     // of over 1000 remains.
                     if(longMax>(longMin+2000)) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(longMax-1000).setMinStartValue(longMin).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             }catch(Exception e){

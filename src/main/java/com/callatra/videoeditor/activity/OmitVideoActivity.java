@@ -159,16 +159,18 @@ public class OmitVideoActivity extends AppCompatActivity {
            // Puts the end handle back at the full duration and keeps the current start.
            rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
                             .setMaxStartValue(video.duration).apply();
+           setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
 
         refreshStartImage.setOnClickListener(param -> {
             // Puts the start handle back at 0 and keeps the current end.
             rangeSeekbar.setMinStartValue(0f)
                         .setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
 
         // Moves the start back one second (1000 ms). The labels are refreshed from the values
-        // before the step.
+        // after the step.
         minusStartImage.setOnClickListener(param -> {
             try {
                 String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
@@ -178,9 +180,9 @@ public class OmitVideoActivity extends AppCompatActivity {
                     long max = Long.parseLong(maxString);
                     if (min > 0) {
 
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(min - 1000)
                                     .setMaxStartValue(max).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -200,10 +202,10 @@ public class OmitVideoActivity extends AppCompatActivity {
                     // the span stays over 1000 ms. For example, an end at 10000 allows a start up
                     // to 7999, which becomes 8999.
                     if (min < max - 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
                         rangeSeekbar.setMinStartValue(min + 1000)
                                     .setMaxStartValue(max).apply();
+setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -220,9 +222,9 @@ public class OmitVideoActivity extends AppCompatActivity {
                     long min = Long.parseLong(minString);
                     long max = Long.parseLong(maxString);
                     if (max <= video.duration) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(max + 1000)
                                     .setMinStartValue(min).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -241,10 +243,10 @@ public class OmitVideoActivity extends AppCompatActivity {
                     // The end may step down only while it is more than 2000 ms after the start, so
                     // the span stays over 1000 ms.
                     if (max > min + 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
                         rangeSeekbar.setMaxStartValue(max - 1000)
                                     .setMinStartValue(min).apply();
+setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -486,10 +488,10 @@ public class OmitVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The step buttons call this before they move a handle. It shows the given values as seconds
-     * and copies the current selection into cutStartMs/cutEndMs. The (long) cast of a Number only
-     * works on a Long object and otherwise throws ClassCastException, which the button handlers
-     * catch and log.
+     * The step and refresh buttons call this after they move a handle. It shows the given values
+     * as seconds and copies the current selection into cutStartMs/cutEndMs. The (long) cast of a
+     * Number only works on a Long object and otherwise throws ClassCastException, which the button
+     * handlers catch and log.
      */
     public final void setMaxMinText(Number minValue, Number maxValue) {
         minValueText.setText(Utils.GetDuration(OmitVideoActivity.this,((long) minValue) / 1000));

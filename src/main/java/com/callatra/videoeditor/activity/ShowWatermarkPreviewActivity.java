@@ -233,9 +233,15 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
 
     private void onClick() {
         // Resets the end thumb to the full duration and keeps the current start.
-        refreshEndImage.setOnClickListener(view -> rangeSeekBar.setMinStartValue(rangeSeekBar.getSelectedMinValue().longValue()).setMaxStartValue(video.getDuration()).apply());
+        refreshEndImage.setOnClickListener(view -> {
+            rangeSeekBar.setMinStartValue(rangeSeekBar.getSelectedMinValue().longValue()).setMaxStartValue(video.getDuration()).apply();
+            setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+        });
         // Resets the start thumb to 0 and keeps the current end.
-        refreshStartImage.setOnClickListener(view -> rangeSeekBar.setMinStartValue(0).setMaxStartValue(rangeSeekBar.getSelectedMaxValue().longValue()).apply());
+        refreshStartImage.setOnClickListener(view -> {
+            rangeSeekBar.setMinStartValue(0).setMaxStartValue(rangeSeekBar.getSelectedMaxValue().longValue()).apply();
+            setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+        });
         minusStartImage.setOnClickListener(view -> {
             try
             {
@@ -247,8 +253,8 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
                     long minRange = Long.parseLong(minValue);
                     long maxRange = Long.parseLong(maxValue);
                     if (minRange > 0) {
-                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                         rangeSeekBar.setMinStartValue(minRange - 1000).setMaxStartValue(maxRange).apply();
+                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     }
                 }
             }catch (Exception e)
@@ -270,8 +276,8 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
                     // the gap after the step stays above 1000 ms. With 3000/6000 the start becomes
                     // 4000; with 4000/6000 it no longer moves.
                     if (minRange < maxRange- 2000) {
-                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                         rangeSeekBar.setMinStartValue(minRange + 1000).setMaxStartValue(maxRange).apply();
+                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     }
                 }
             }catch (Exception e)
@@ -289,8 +295,8 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
                     long minRange = Long.parseLong(minValue);
                     long maxRange = Long.parseLong(maxValue);
                     if (maxRange <= video.getDuration()) {
-                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                         rangeSeekBar.setMaxStartValue(maxRange + 1000).setMinStartValue(minRange).apply();
+                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     }
                 }
             }catch (Exception e)
@@ -310,8 +316,8 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
                     // Mirror of the start rule: the end moves down 1000 ms only while it is more
                     // than 2000 ms above the start.
                     if (maxRange > minRange + 2000) {
-                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                         rangeSeekBar.setMaxStartValue(maxRange - 1000).setMinStartValue(minRange).apply();
+                        setMaxMinText(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
                     }
                 }
             }catch (Exception e)

@@ -159,12 +159,14 @@ public class VideoSpeedActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Keeps the selected start and resets the end to the full duration.
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(video.duration).apply();
+                setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
         refreshStartPointImage.setOnClickListener(v -> {
             // Resets the start to zero and keeps the selected end.
             rangeSeekbar.setMinStartValue(0).setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
         });
 
         minusStartPointImage.setOnClickListener(v -> {
@@ -178,8 +180,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     long endValueLong = Long.parseLong(EndValue);
                     // The start only moves back while it is above zero.
                     if (startValueLong > 0) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(startValueLong - 1000).setMaxStartValue(endValueLong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -198,8 +200,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // For example, with start 3000 and end 6000, 3000 < 4000, so the start becomes
                     // 4000 and a 2000 ms gap remains.
                     if (startValueLong < endValueLong - 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(startValueLong + 1000).setMaxStartValue(endValueLong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -215,8 +217,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     long startValueLong = Long.parseLong(startValue);
                     long endValueLong = Long.parseLong(EndValue);
                     if (endValueLong <= video.duration) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(endValueLong + 1000).setMinStartValue(startValueLong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -234,8 +236,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // The same 2000 ms rule as for the start: with start 1000 and end 4000, 4000 >
                     // 3000, so the end becomes 3000.
                     if (endValueLong > startValueLong + 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(endValueLong - 1000).setMinStartValue(startValueLong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -509,7 +511,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     }
 
     /**
-     * The labels show the values passed in, which callers take before their one-second step is
+     * The labels show the values passed in, which callers take after their one-second step is
      * applied. The current selection is then recorded as the last settled values.
      */
     public final void setMaxMinText(Number minValue, Number maxValue) {

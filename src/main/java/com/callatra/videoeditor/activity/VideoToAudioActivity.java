@@ -159,12 +159,18 @@ public class  VideoToAudioActivity extends AppCompatActivity {
         cancelLayout.setOnClickListener(view -> onBackPressed());
         backArrow.setOnClickListener(view -> onBackPressed());
         // Resets only the end thumb to the full duration and keeps the chosen start.
-        refreshEndImage.setOnClickListener(view -> rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue())
-                .setMaxStartValue(video.duration).apply());
+        refreshEndImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue())
+                .setMaxStartValue(video.duration).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
         // Resets only the start thumb to 0 and keeps the chosen end.
-        refreshStartImage.setOnClickListener(view -> rangeSeekbar.setMinStartValue(0)
-                .setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply());
+        refreshStartImage.setOnClickListener(view -> {
+            rangeSeekbar.setMinStartValue(0)
+                .setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+            setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+        });
 
         minusStartImage.setOnClickListener(view -> {
             try {
@@ -175,11 +181,10 @@ public class  VideoToAudioActivity extends AppCompatActivity {
                     long maxvallong = Long.parseLong(maxpoint);
                     // Steps back 1000 ms only while the start is above zero.
                     if (seekvallong > 0) {
-                        // Records the current selection as the last known values before the step.
-                        // The change listener then sees a different start and seeks the preview to
-                        // it.
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                        // The change listener sees a different start and seeks the preview to it;
+                        // the stepped selection is then recorded as the last known values.
                         rangeSeekbar.setMinStartValue(seekvallong - 1000).setMaxStartValue(maxvallong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -198,9 +203,9 @@ public class  VideoToAudioActivity extends AppCompatActivity {
                     // Keeps more than 1000 ms between thumbs after the step. With max 10000, a
                     // start of 7999 moves to 8999, but 8000 does not move.
                     if (seekvallong < (maxvallong - 2000)) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue(seekvallong + 1000)
                                 .setMaxStartValue(maxvallong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -215,9 +220,9 @@ public class  VideoToAudioActivity extends AppCompatActivity {
                     long seekvallong = Long.parseLong(seekvalue);
                     long maxvallong = Long.parseLong(maxpoint);
                     if (maxvallong <= video.duration) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(maxvallong + 1000)
                                 .setMinStartValue(seekvallong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {
@@ -235,9 +240,9 @@ public class  VideoToAudioActivity extends AppCompatActivity {
                     // Mirrors the start-plus rule. With min 3000, an end of 5001 drops to 4001,
                     // but 5000 stays put.
                     if (maxvallong > seekvallong + 2000) {
-                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue(maxvallong - 1000)
                                 .setMinStartValue(seekvallong).apply();
+                        setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                     }
                 }
             } catch (Exception e) {

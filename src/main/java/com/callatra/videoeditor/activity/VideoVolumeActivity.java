@@ -203,14 +203,20 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
 
         // Resets only the end to the full duration and keeps the current start.
-        refreshEndPoint.setOnClickListener(view -> songRangeSeekBar.setMinStartValue(((Long) songRangeSeekBar.getSelectedMinValue()).longValue())
+        refreshEndPoint.setOnClickListener(view -> {
+            songRangeSeekBar.setMinStartValue(((Long) songRangeSeekBar.getSelectedMinValue()).longValue())
                 .setMaxStartValue(video.duration)
-                .apply());
+                .apply();
+            setMaxMinText(songRangeSeekBar.getSelectedMinValue(), songRangeSeekBar.getSelectedMaxValue());
+        });
 
         // Resets only the start to zero and keeps the current end.
-        refreshStartPoint.setOnClickListener(view -> songRangeSeekBar.setMinStartValue(0)
+        refreshStartPoint.setOnClickListener(view -> {
+            songRangeSeekBar.setMinStartValue(0)
                 .setMaxStartValue(((Long) songRangeSeekBar.getSelectedMaxValue()).longValue())
-                .apply());
+                .apply();
+            setMaxMinText(songRangeSeekBar.getSelectedMinValue(), songRangeSeekBar.getSelectedMaxValue());
+        });
 
         minusStartPoint.setOnClickListener(view -> {
 
@@ -224,8 +230,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                     long maxValue=Long.parseLong(maxValueStr);
                     // Moves the start back by one second only while it is above zero.
                     if(minValue>0){
-                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                         songRangeSeekBar.setMinStartValue(minValue-1000).setMaxStartValue(maxValue).apply();
+                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                     }
 
                 }
@@ -247,8 +253,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                     // at least one second remains after the step: a start of 3000 ms and an end of
                     // 6000 ms give a new start of 4000 ms.
                     if(minValue<(maxValue-2000)){
-                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                         songRangeSeekBar.setMinStartValue(minValue+1000).setMaxStartValue(maxValue).apply();
+                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                     }
                 }
             }catch (Exception e){
@@ -267,8 +273,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                     long maxValue=Long.parseLong(maxValueStr);
                     // Extends the end by one second while it is not past the video duration.
                     if(maxValue<=video.duration){
-                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                         songRangeSeekBar.setMaxStartValue(maxValue+1000).setMinStartValue(minValue).apply();
+                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                     }
                 }
             }catch (Exception e){
@@ -287,8 +293,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                     // Moves the end back only while it is more than two seconds after the start,
                     // keeping at least a one-second range.
                     if((maxValue)>(minValue+2000)){
-                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                         songRangeSeekBar.setMaxStartValue(maxValue-1000).setMinStartValue(minValue).apply();
+                        setMaxMinText(songRangeSeekBar.getSelectedMinValue(),(songRangeSeekBar.getSelectedMaxValue()));
                     }
                 }
             }catch (Exception e){

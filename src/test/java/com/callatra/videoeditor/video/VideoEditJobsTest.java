@@ -54,6 +54,8 @@ import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.widget.CrystalRangeSeekbar;
 import com.callatra.videoeditor.widget.MyEditText;
 
+import com.google.android.exoplayer2.ui.PlayerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,11 +150,13 @@ public class VideoEditJobsTest {
         editor.findViewById(R.id.minus_image_end_point).performClick();
         assertEquals("0:02", text(editor, R.id.min_value));
         assertEquals("0:05", text(editor, R.id.max_value));
+        editor.findViewById(R.id.refresh_image_start_point).performClick();
+        assertEquals("0:00", text(editor, R.id.min_value));
         editor.findViewById(R.id.cut_now_layout).performClick();
         Intent job = nameAndOk(editor, name);
-        assertEquals(2000L, job.getLongExtra("min_value", -1));
+        assertEquals(0L, job.getLongExtra("min_value", -1));
         assertEquals(5000L, job.getLongExtra("max_value", -1));
-        assertEquals(3.0, duration(output(finished(ShowVideoProgressActivity.class, job))), 0.1);
+        assertEquals(5.0, duration(output(finished(ShowVideoProgressActivity.class, job))), 0.1);
     }
 
     @Test
@@ -231,6 +235,12 @@ public class VideoEditJobsTest {
         VideoSpeedActivity editor = editor(VideoSpeedActivity.class, video, null);
         ((SeekBar) editor.findViewById(R.id.ranageseekbar)).setProgress(150);
         CrystalRangeSeekbar bar = editor.findViewById(R.id.ranageseekbar_song);
+        editor.findViewById(R.id.plus_image_start_point).performClick();
+        editor.findViewById(R.id.plus_image_start_point).performClick();
+        assertEquals("0:02", text(editor, R.id.min_value));
+        // the start thumb dragged back to 0:01 after the steps: the preview follows it
+        bar.setMinStartValue(1000).setMaxStartValue(6000).apply();
+        assertEquals(1000, ((PlayerView) editor.findViewById(R.id.player_view)).getPlayer().getCurrentPosition());
         bar.setMinStartValue(2000).setMaxStartValue(4000).apply();
         editor.findViewById(R.id.cut_now_layout).performClick();
         Intent job = nameAndOk(editor, name);
