@@ -174,9 +174,9 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
     public static int GetSongDuration(String songPath) {
         String timeToPlay;
         int timeInSeconds;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
 
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(songPath);
 
             timeToPlay = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -185,6 +185,8 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             return 0;
+        } finally {
+            releaseQuietly(mediaMetadataRetriever);
         }
         return timeInSeconds;
     }
@@ -197,17 +199,26 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
 
         //MediaMetadataRetriever is used to retrieve data from mp3
         String nameToPlay;
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
 
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(songPath);
             //retrieving the artist name
             nameToPlay = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
         } catch (Exception e) {
             return null;
+        } finally {
+            releaseQuietly(metaRetriever);
         }
         return nameToPlay;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
     }
 
     private void Onclick() {
@@ -288,6 +299,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
         }
     }
     class Event_listener implements Player.EventListener {
@@ -340,7 +352,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The player is released only here; onPause only pauses it.
+        // The player is released here and in onDestroy; onPause only pauses it.
         releasePlayer();
         super.onBackPressed();
     }
@@ -368,6 +380,8 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         // Destroy the AdView.
         if (adView != null) {
             adView.destroy();
