@@ -22,6 +22,7 @@ import com.callatra.videoeditor.model.Song;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -258,6 +259,7 @@ public class AudioBitrateActivity extends AppCompatActivity
             try {
                 MediaExtractor extractor2 = new MediaExtractor();
                 extractor2.setDataSource(inputPath);
+                extractor2.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -299,12 +301,15 @@ public class AudioBitrateActivity extends AppCompatActivity
         Initialize();
         // Needs song from the extras, which is why it runs after extras are read and Initialize
         // has run.
-        getBitrate(FFprobe.getMediaInformation(song.location).getBitrate());
+        MediaInformation info = FFprobe.getMediaInformation(song.location);
+        getBitrate(info != null ? info.getBitrate() : null);
         Onclick();
     }
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         if(adView!=null)
             adView.destroy();
 
