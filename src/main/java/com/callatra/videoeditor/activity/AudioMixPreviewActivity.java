@@ -51,7 +51,7 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 
     /**
      * Prepares the first track asynchronously; playback starts from onPrepared. A failure while
-     * setting the source or preparing is swallowed, so player1 stays non-null but never plays.
+     * setting the source or preparing is logged, and player1 stays non-null but never plays.
      */
     private void InitSoundManager1(String uri) {
         player1 = getMediaplayer();
@@ -63,11 +63,12 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
             player1.setOnPreparedListener(this);
             player1.prepareAsync();
         } catch (Exception e) {
+            Log.e("MUSIC SERVICE", "Error setting data source", e);
         }
     }
 
     /**
-     * Same as InitSoundManager1 for the second track, except that failures are logged.
+     * Same as InitSoundManager1 for the second track.
      */
     private void InitSoundManager2(String uri) {
         player2 = getMediaplayer();
@@ -363,6 +364,10 @@ public class AudioMixPreviewActivity extends AppCompatActivity implements MediaP
 
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(focusChangeListener);
         super.onDestroy();
         if (player1 != null) {
             player1.stop();
