@@ -269,6 +269,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -343,6 +344,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
