@@ -171,11 +171,13 @@ public class BoomerangActivity extends AppCompatActivity {
             player.prepare(mediaSource);
 
             // An IOException here is only logged. The player prepared above is unaffected.
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(inputFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
         }
     }
@@ -229,6 +231,10 @@ public class BoomerangActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
+        }
         if (adView != null) {
             adView.destroy();
         }
