@@ -221,11 +221,13 @@ public class ConvertAudioActivity extends AppCompatActivity {
 
             // A path MediaExtractor cannot open is only logged. The player prepared above is not
             // affected.
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(inputFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
 
         }
@@ -330,6 +332,10 @@ public class ConvertAudioActivity extends AppCompatActivity {
         // The ad view is destroyed before super.onDestroy, while the activity is still alive.
         if (adView != null) {
             adView.destroy();
+        }
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
