@@ -213,11 +213,13 @@ public class ConvertVideoActivity extends AppCompatActivity {
 
             // A path MediaExtractor cannot open is only logged. The player prepared above is not
             // affected.
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(inputFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
 
         }
@@ -298,6 +300,8 @@ public class ConvertVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }
