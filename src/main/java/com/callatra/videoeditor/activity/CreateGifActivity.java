@@ -187,6 +187,17 @@ public class CreateGifActivity extends AppCompatActivity
         {
             Log.e("error","error");
         }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception e)
+            {
+                Log.e("error","error");
+            }
+        }
         frameEditText.setText(""+ Utils.GetFramerate(video.videopath));
         // The range is in milliseconds, from 0 to the video duration. The labels divide by 1000 to
         // get seconds.
@@ -428,8 +439,8 @@ public class CreateGifActivity extends AppCompatActivity
                 AppApplication.ShowCustomToast(this,getResources().getString(R.string.select_range_error));
             }
             else {
-                // Only the case where both sizes are 0 is rejected here.
-                if (widthSeekBar.getProgress()==0&&heightSeekBar.getProgress()==0)
+                // A size of 0 on either side is rejected here.
+                if (widthSeekBar.getProgress()==0||heightSeekBar.getProgress()==0)
                 {
                     AppApplication.ShowCustomToast(this,getResources().getString(R.string.width_height_error));
                 }
@@ -566,11 +577,13 @@ public class CreateGifActivity extends AppCompatActivity
             player.setPlayWhenReady(shouldAutoPlay);
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
             player.prepare(mediaSource);
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
 
         }
@@ -651,8 +664,8 @@ public class CreateGifActivity extends AppCompatActivity
     @Override
     public void onPause()
     {
-        // On pause the player is only paused and stays allocated. It is released only on back
-        // press.
+        // On pause the player is only paused and stays allocated. It is released on back
+        // press and at destroy.
         pausePlayer();
         if (adView!= null) {
             adView.pause();
@@ -666,6 +679,10 @@ public class CreateGifActivity extends AppCompatActivity
     {
         if (adView!= null) {
             adView.destroy();
+        }
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
@@ -690,8 +707,6 @@ public class CreateGifActivity extends AppCompatActivity
         maxValueText.setText(Utils.GetDuration(this, (Long) maxValue / 1000));
         long player_min_value = (long)rangeSeekbar.getSelectedMinValue();
         long player_max_value = (long)rangeSeekbar.getSelectedMaxValue();
-        minSelectedValue = minValue.intValue();
-        maxSelectedValue = maxValue.intValue();
         // This compares the committed start with the thumb's current position, and the player
         // seeks to the thumb if they differ.
         if (minSelectedValue != player_min_value)
@@ -705,6 +720,8 @@ public class CreateGifActivity extends AppCompatActivity
                 player.seekTo(player_max_value);
             }
         }
+        minSelectedValue = minValue.intValue();
+        maxSelectedValue = maxValue.intValue();
     }
 
 }
