@@ -201,6 +201,11 @@ public class CropPreviewActivity extends AppCompatActivity {
             return mediaMetadataRetriever.getFrameAtTime();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
