@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -346,6 +347,7 @@ public class CutAudioActivity extends AppCompatActivity {
                     fileUri = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", file);
                 }
                 intent.setDataAndType(fileUri, "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else if (extension.equals("m4a")) {
                 NextScreen("video", outputPath);
@@ -441,6 +443,7 @@ public class CutAudioActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -529,7 +532,8 @@ public class CutAudioActivity extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, outputName);
         // DATE_ADDED is stored in seconds, not milliseconds.
         values.put(MediaStore.MediaColumns.DATE_ADDED, (int) (current / 1000));
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.getFileExtension(path));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/mpeg");
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
@@ -572,6 +576,10 @@ public class CutAudioActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
