@@ -276,22 +276,22 @@ public class ExtractFrameActivity extends AppCompatActivity {
     }
 
     /**
-     * Records the given values as the committed range, then seeks the preview to whichever
-     * selected thumb differs from it.
+     * Seeks the preview to whichever selected thumb differs from the committed range, then
+     * records the given values as the committed range.
      */
     public final void setMaxMinText(Number minValue, Number maxValue) {
         minValueText.setText(Utils.GetDuration(ExtractFrameActivity.this, minValue.longValue() / 1000));
         maxValueText.setText(Utils.GetDuration(ExtractFrameActivity.this, maxValue.longValue() / 1000));
         long selectedMinValue = rangeSeekbar.getSelectedMinValue().longValue();
         long selectedMaxValue = rangeSeekbar.getSelectedMaxValue().longValue();
-        this.startPosition = minValue.intValue();
-        this.endPosition = maxValue.intValue();
         if (startPosition != selectedMinValue) {
             player.seekTo(selectedMinValue);
         }
         if (endPosition != 0 && endPosition != selectedMaxValue) {
             player.seekTo(selectedMaxValue);
         }
+        this.startPosition = minValue.intValue();
+        this.endPosition = maxValue.intValue();
     }
 
 
@@ -472,6 +472,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -550,7 +551,7 @@ public class ExtractFrameActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While any FFmpeg run is listed, back asks for confirmation instead of leaving. The
-        // player is released only on the direct exit path.
+        // player is released on the direct exit path and at destroy.
         List<FFmpegExecution> load = FFmpeg.listExecutions();
         if (load != null && load.size() != 0) {
             ShowRunningDialog(getResources().getString(R.string.cancel_process_alert), new File(savePath));
@@ -578,6 +579,9 @@ public class ExtractFrameActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null)
             adView.destroy();
         super.onDestroy();
