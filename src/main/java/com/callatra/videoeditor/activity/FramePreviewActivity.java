@@ -176,10 +176,12 @@ public class FramePreviewActivity extends AppCompatActivity {
             }
         });
         shareLayout.setOnClickListener(v -> {
+            if (imageList == null || imageList.isEmpty()) return;
             Utils.ShareImage(FramePreviewActivity.this, imageList.get(pager.getCurrentItem()));
         });
 
         deleteLayout.setOnClickListener(v -> {
+            if (imageList == null || imageList.isEmpty()) return;
             String name = imageList.get(pager.getCurrentItem());
             // The dialog shows only the part after the last "/", while the deletion uses the full
             // path at the same index.
