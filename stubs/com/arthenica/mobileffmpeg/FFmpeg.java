@@ -57,6 +57,20 @@ public class FFmpeg {
         }
     }
 
+    /** Stops the ffmpeg process of this execution, if it still runs; its callback gets RETURN_CODE_CANCEL. */
+    public static void cancel(long executionId) {
+        synchronized (FFmpeg.class) {
+            for (FFmpegExecution execution : executions) {
+                if (execution.id == executionId) {
+                    execution.cancelled = true;
+                    if (execution.process != null) {
+                        execution.process.destroy();
+                    }
+                }
+            }
+        }
+    }
+
     /** The executions whose process has not ended yet. */
     public static List<FFmpegExecution> listExecutions() {
         synchronized (FFmpeg.class) {

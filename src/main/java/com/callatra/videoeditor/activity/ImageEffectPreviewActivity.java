@@ -94,6 +94,11 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
 
     //Color Request code
     final int colorRequestCode = 4152;
+
+    // Counts preview runs. Only the latest run may replace the preview.
+    long previewRun = 0;
+    // Execution id of the latest preview run, 0 before the first one.
+    long previewExecutionId = 0;
     
     //methods
     void Initialize(){
@@ -421,12 +426,14 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
     }
 
     /**
-     * Returns null when compression throws IOException. Callers must handle a null bitmap.
+     * Returns null when there is no path or compression throws IOException. Callers must handle a
+     * null bitmap.
      */
     public Bitmap getimagebitmap(String imagepath) {
         Bitmap bitmap = null;
         try {
-            bitmap = new Compressor(this).compressToBitmap(new File(imagepath));
+            if (imagepath != null)
+                bitmap = new Compressor(this).compressToBitmap(new File(imagepath));
         } catch (IOException e) {
             // falls back to null
         }
@@ -474,7 +481,11 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
 
         // Position 0 reloads the untouched image instead of running any command.
         if (positon == 0) {
-            previewImage.setImageBitmap(getimagebitmap(imagePath));
+            Bitmap image = getimagebitmap(imagePath);
+            if (image != null)
+                previewImage.setImageBitmap(image);
+            else
+                previewImage.setImageResource(R.drawable.ic_small_logo);
         } else {
            StartImageProecess(positon);
         }
@@ -684,6 +695,10 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
         if (!imageEffectTempDir.exists()) {
             imageEffectTempDir.mkdirs();
         }
+        // Stops the previous preview run so it no longer writes into the temp folder.
+        if (previewExecutionId != 0) {
+            FFmpeg.cancel(previewExecutionId);
+        }
         // Fixed output name per effect, so each run of an effect replaces its earlier result. An
         // unmatched label gives an empty name and a file called ".jpg".
         String name = text.equals(AppApplication.getvalue("t_1")) ? "applied_sepia_effect" : text.equals(AppApplication.getvalue("t_5")) ? "applied_vintage_effect" :
@@ -817,15 +832,16 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
     }
 
     /**
-     * Runs the command off the calling thread. Only a return code of 0 replaces the preview, so a
-     * failed run leaves the previous image showing.
+     * Runs the command off the calling thread. Only a return code of 0 of the latest run replaces
+     * the preview, so a failed run leaves the previous image showing.
      */
     private void execImageFFmpegBinary(final String[] command, final String outputPath) {
         try {
             // The image is decoded from outputPath, not passed back by the command, which is why
             // ApplyEffect deletes any old file first.
-            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                if (returnCode == 0) {
+            final long run = ++previewRun;
+            previewExecutionId = FFmpeg.executeAsync(command, (executionId, returnCode) -> {
+                if (returnCode == 0 && run == previewRun) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap image = BitmapFactory.decodeFile(outputPath, options);
                     previewImage.setImageBitmap(image);
