@@ -400,6 +400,10 @@ public class MuteVideoAvtivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                extractor.release();
+            }
         }
     }
 
@@ -476,6 +480,10 @@ public class MuteVideoAvtivity extends AppCompatActivity
         if (adView != null) {
             adView.destroy();
         }
+
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
 
         super.onDestroy();
     }
