@@ -223,6 +223,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                 intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath)) : FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", new File(outputPath)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
                 return;
             }
@@ -295,10 +296,13 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             // caller skips that image.
             File file2 = new File(AppApplication.STITCH_IMAGE_PATH_TEMP, str + ".jpg");
             FileOutputStream fileOutputStream = new FileOutputStream(file2.getAbsolutePath());
-            // Quality 100 keeps JPEG loss to a minimum before the stitch re-encodes the result.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Quality 100 keeps JPEG loss to a minimum before the stitch re-encodes the result.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             return file2;
         } catch (Exception e) {
             e.printStackTrace();
@@ -897,6 +901,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
         AdView adView2 = this.adView;
         if (adView2 != null) {
             adView2.destroy();
