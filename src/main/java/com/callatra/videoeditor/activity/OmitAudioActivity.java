@@ -309,6 +309,7 @@ public class OmitAudioActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mx.release();
 
         }
     }
@@ -400,6 +401,8 @@ public class OmitAudioActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
@@ -434,10 +437,8 @@ public class OmitAudioActivity extends AppCompatActivity {
 
         long selectedMinValue= (Long)rangeSeekbar.getSelectedMinValue();
         long selectedMaxValue= (Long)rangeSeekbar.getSelectedMaxValue();
-        startPosition=minValue.intValue();
-        endPosition=maxValue.intValue();
-        // Seeks to the selected start when it differs from minValue, then to the selected end when
-        // that differs. The end check is skipped while endPosition is 0.
+        // Seeks to the selected start when it differs from the last recorded start, then to the
+        // selected end when that differs. The end check is skipped while endPosition is 0.
         if(startPosition!=selectedMinValue){
             if(player!=null)
                 player.seekTo(selectedMinValue);
@@ -446,6 +447,8 @@ public class OmitAudioActivity extends AppCompatActivity {
             if(player!=null)
                 player.seekTo(selectedMaxValue);
         }
+        startPosition=minValue.intValue();
+        endPosition=maxValue.intValue();
 
 
     }
