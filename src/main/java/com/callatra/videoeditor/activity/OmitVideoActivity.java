@@ -385,11 +385,13 @@ setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxVal
 
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
             player.prepare(mediaSource);
+            MediaExtractor mex = new MediaExtractor();
             try {
-                MediaExtractor mex = new MediaExtractor();
                 mex.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mex.release();
             }
 
         }
@@ -458,7 +460,7 @@ setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxVal
 
     @Override
     public void onBackPressed() {
-        // The player is released only on back, before the activity finishes.
+        // The player is released on back, before the activity finishes.
         releasePlayer();
         super.onBackPressed();
     }
@@ -484,6 +486,9 @@ setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxVal
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        releasePlayer();
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 
