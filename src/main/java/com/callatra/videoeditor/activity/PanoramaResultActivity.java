@@ -275,6 +275,8 @@ public class PanoramaResultActivity extends AppCompatActivity {
      */
     class SaveImage extends AsyncTask<Void, Integer, String> {
 
+        boolean saveFailed;
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -329,18 +331,19 @@ public class PanoramaResultActivity extends AppCompatActivity {
 
                 String[]  savedPaths = new String[sliceCount];
 
+                // One region decoder is opened for all tiles and reads only each square from the
+                // file, not the whole image.
+                BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(imagePath, true);
+
                 for (idx = 0; idx < sliceCount; idx++) {
                     publishProgress(idx);
 
-                    // The name joins the app name, the current time in milliseconds and the source
-                    // file's last path segment.
-                    File slicedImageFile = new File(AppApplication.PANORAMA, String.format(Locale.US, "%s_%d%s",
-                            getResources().getString(R.string.app_name), System.currentTimeMillis(), getIntent().getData().getLastPathSegment()));
+                    // The name joins the app name, the current time in milliseconds, the tile index
+                    // and the source file's last path segment.
+                    File slicedImageFile = new File(AppApplication.PANORAMA, String.format(Locale.US, "%s_%d_%d%s",
+                            getResources().getString(R.string.app_name), System.currentTimeMillis(), idx, getIntent().getData().getLastPathSegment()));
                     savedPaths[idx] = slicedImageFile.toString();
 
-                    // A region decoder is opened for each tile and reads only that square from the
-                    // file, not the whole image.
-                    BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(imagePath, true);
                     Bitmap img = regionDecoder.decodeRegion(new Rect(x, 0, x + sliceSize, sliceSize), null);
 
                     FileOutputStream out = new FileOutputStream(slicedImageFile);
@@ -358,12 +361,15 @@ public class PanoramaResultActivity extends AppCompatActivity {
 
                 }
 
+                regionDecoder.recycle();
+
                 // Registers the written files so they appear in the gallery. Any earlier failure
                 // skips this.
                 MediaScannerConnection.scanFile(PanoramaResultActivity.this, savedPaths, null, null);
 
             } catch (Exception ex) {
-                // Failures are only printed, and the task still finishes through onPostExecute.
+                // Failures are printed and flagged, and the task still finishes through onPostExecute.
+                saveFailed = true;
                 System.out.println("" + ex);
                 ex.printStackTrace();
             }
@@ -371,6 +377,13 @@ public class PanoramaResultActivity extends AppCompatActivity {
         }
 
         protected void showSaveResult(String param) {
+
+            if (saveFailed) {
+                progressBar.setVisibility(View.GONE);
+                saveButton.setClickable(true);
+                saveButton.setEnabled(true);
+                return;
+            }
 
             AppApplication.ShowCustomToast(PanoramaResultActivity.this,getResources().getString(R.string.save_to_gallery));
 
