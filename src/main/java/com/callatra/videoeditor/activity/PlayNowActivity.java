@@ -151,8 +151,8 @@ public class PlayNowActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The player is released only on this path, after super has finished the activity. A
-        // second call does nothing because releasePlayer checks for null.
+        // The player is released here, after super has finished the activity, and again at
+        // destroy. A second call does nothing because releasePlayer checks for null.
         releasePlayer();
     }
 
@@ -189,6 +189,7 @@ public class PlayNowActivity extends AppCompatActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -266,6 +267,10 @@ public class PlayNowActivity extends AppCompatActivity
     {
         if (adView != null) {
             adView.destroy();
+        }
+        releasePlayer();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
