@@ -223,7 +223,7 @@ public class RefreshActivity extends AppCompatActivity
             super.onCancelled();
 
             // This runs only after cancel, so the Yes button always closes the screen.
-            if(isCancelled())
+            if(isCancelled() && task==this)
             {
                 finish();
             }
@@ -233,6 +233,11 @@ public class RefreshActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        if (task != null) {
+            MyTask running = task;
+            task = null;
+            running.cancel(true);
+        }
         if (adView != null) {
             adView.destroy();
         }
