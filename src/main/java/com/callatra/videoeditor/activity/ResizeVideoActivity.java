@@ -114,6 +114,11 @@ public class ResizeVideoActivity extends AppCompatActivity {
             dimen = width + "x" + height;
         } catch (Exception ignored) {
 
+        } finally {
+            try {
+                metaRetriver.release();
+            } catch (Exception ignored) {
+            }
         }
 
         // The seek bars hold half of each dimension; their max is the original size
@@ -318,6 +323,7 @@ public class ResizeVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -334,6 +340,7 @@ public class ResizeVideoActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (player != null) {
             shouldAutoPlay = player.getPlayWhenReady();
+            mAudioManager.abandonAudioFocus(audioFocusListener);
             player.release();
             player = null;
             trackSelector = null;
@@ -387,6 +394,7 @@ public class ResizeVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (mAdView != null) {
             mAdView.destroy();
         }
