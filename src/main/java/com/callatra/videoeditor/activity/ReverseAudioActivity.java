@@ -182,6 +182,8 @@ public class ReverseAudioActivity extends AppCompatActivity {
                 extractor.setDataSource(songPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                extractor.release();
             }
         }
     }
@@ -198,6 +200,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (player != null) {
             shouldAutoPlay = player.getPlayWhenReady();
+            mAudioManager.abandonAudioFocus(audioFocusListener);
             player.release();
             player = null;
             trackSelector = null;
@@ -228,6 +231,7 @@ public class ReverseAudioActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (mAdView != null) {
             mAdView.destroy();
         }
