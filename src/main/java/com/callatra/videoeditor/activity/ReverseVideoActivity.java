@@ -336,6 +336,7 @@ public class ReverseVideoActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -408,7 +409,7 @@ public class ReverseVideoActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The player is released before the activity finishes. onDestroy does not release it.
+        // The player is released before the activity finishes. onDestroy also releases it.
         releasePlayer();
         super.onBackPressed();
     }
@@ -432,6 +433,11 @@ public class ReverseVideoActivity extends AppCompatActivity
         if (adView != null)
         {
             adView.destroy();
+        }
+        releasePlayer();
+        if (mAudioManager != null)
+        {
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
