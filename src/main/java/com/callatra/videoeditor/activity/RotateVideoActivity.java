@@ -231,6 +231,7 @@ public class RotateVideoActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -293,7 +294,7 @@ public class RotateVideoActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The player is released before finishing. onDestroy does not release it.
+        // The player is released before finishing. onDestroy also releases it if still held.
         releasePlayer();
         super.onBackPressed();
     }
@@ -320,6 +321,8 @@ public class RotateVideoActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         // adView is null when there was no network or no banner was returned.
         if (adView != null)
         {
