@@ -255,8 +255,8 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
     @Override
     public void OnImageItemClick(String path, int pos) {
         try {
-            // If fromWhere is null the switch throws, and the catch below swallows it, so the tap
-            // has no effect. Unknown values also do nothing.
+            // If fromWhere is null the switch throws, and the catch below logs it and shows an
+            // error toast. Unknown values do nothing.
             switch (fromWhere) {
                 case "pano_swipe":
                     if (path != null) {
@@ -285,7 +285,8 @@ public class SelectImageActivity extends AppCompatActivity implements ImageClick
                     break;
             }
         } catch (Exception e) {
-            Log.e("error","error");
+            Log.e("SelectImageActivity", "OnImageItemClick failed for " + fromWhere, e);
+            AppApplication.ShowCustomToast(this, "Unexpected Error");
         }
     }
 
