@@ -307,8 +307,9 @@ public class ShowProgressActivity extends AppCompatActivity {
         outputPath = destfile1.getAbsolutePath();
         // The sample rate is scaled by pitch, and the expected output length is duration / (tempo
         // * pitch). For example, 60000 ms at tempo 1.5 and pitch 1 gives 40000 ms. That parameter
-        // is what the result view and MediaStore receive. The progress percentage still divides by
-        // the duration field.
+        // is what the result view and MediaStore receive. The duration field is set to it too, so
+        // the progress percentage divides by the output length.
+        this.duration = duration / (tempo * pitch);
         execSpeedFFmpegBinary(
                 Command.SpeedProcessCommand(inputFilePath, tempo, ((sampleRate * pitch)), destfile1.getAbsolutePath()),
                 duration / (tempo * pitch));
@@ -425,23 +426,25 @@ public class ShowProgressActivity extends AppCompatActivity {
 
     /**
      * Builds "-i a -i b ... -filter_complex [0:0][1:0]concat=n=2:v=0:a=1 [a] -map [a] ...".
-     * "[i:0]" takes stream 0 of input i, and the concat keeps audio only. Pieces are joined with
-     * commas and split again. The filter text holds no comma, so it stays a single argument.
+     * "[i:0]" takes stream 0 of input i, and the concat keeps audio only. Input paths are kept as
+     * separate arguments. Filter pieces are joined with commas and split again. The filter text
+     * holds no comma, so it stays a single argument.
      */
     private String[] BuildJoinCommand(ArrayList<Song> songs, String data) {
-        StringBuilder input1 = new StringBuilder();
+        List<String> input1 = new ArrayList<>();
         StringBuilder input2 = new StringBuilder();
         input2.append("-filter_complex,");
         for (int i = 0; i < songs.size(); i++) {
             // Adds each song's length to the duration field, which the progress percentage later
             // divides by.
             duration = duration + songs.get(i).duration;
-            input1.append("-i,").append(songs.get(i).location).append(",");
+            input1.add("-i");
+            input1.add(songs.get(i).location);
             input2.append("[").append(i).append(":0").append("]");
         }
         input2.append("concat=n=").append(songs.size()).append(":v=0:a=1 [a]");
 
-        String[] arrayInput1 = (input1.toString()).split(",");
+        String[] arrayInput1 = input1.toArray(new String[0]);
         String[] arrayInput2 = (input2.toString()).split(",");
         String[] arrayOutPut = {"-map", "[a]", "-acodec", "libmp3lame", "-preset", "ultrafast", data};
 
@@ -629,8 +632,9 @@ public class ShowProgressActivity extends AppCompatActivity {
      */
     private int getSampleRate() {
         int sampleRate = 44100;
+        final MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            final MediaExtractor mediaExtractor = new MediaExtractor();
+            mediaExtractor.setDataSource(inputFilePath);
             int selectedTrackIndex = 0;
             MediaFormat mediaFormat = mediaExtractor.getTrackFormat(selectedTrackIndex);
             if (mediaFormat != null)
@@ -638,6 +642,8 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
         }
         return sampleRate;
     }
@@ -714,14 +720,15 @@ public class ShowProgressActivity extends AppCompatActivity {
 
     /**
      * While an FFmpeg execution is listed, back asks for confirmation instead of leaving. If
-     * outputPath is still null, new File throws, and the catch leaves normally.
+     * outputPath is still null, no output file is passed to the dialog.
      */
     @Override
     public void onBackPressed() {
         try {
             List<FFmpegExecution> list = FFmpeg.listExecutions();
             if (list != null && list.size() != 0) {
-                ShowRunningDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
+                ShowRunningDialog(getResources().getString(R.string.cancel_process_alert),
+                        outputPath != null ? new File(outputPath) : null);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();

@@ -104,6 +104,21 @@ public class AudioJoinMixTest {
         assertEquals("audio", play.getStringExtra("from_where"));
     }
 
+    /** A0 with songs whose paths hold a comma: each path stays one argument of the command. */
+    @Test
+    public void joinTakesPathsWithACommaWhole() throws Exception {
+        TestHost.makeMedia("live, part 1.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=2");
+        TestHost.makeMedia("live, part 2.mp3", "-f", "lavfi", "-i", "sine=frequency=660:duration=3");
+        JoinPreviewActivity join = Robolectric.buildActivity(JoinPreviewActivity.class).setup().get();
+        addThroughList(join, R.id.add_audio, "join_audio", "live, part 1");
+        addThroughList(join, R.id.add_audio, "join_audio", "live, part 2");
+        join.findViewById(R.id.merge_audio).performClick();
+        enterName("live");
+        ShowProgressActivity progress = Robolectric.buildActivity(ShowProgressActivity.class, shadowOf(join).getNextStartedActivity()).setup().get();
+        assertTrue(TestHost.idleUntil(() -> progress.findViewById(R.id.song_layout).getVisibility() == View.VISIBLE, 30000));
+        assertEquals(5.0, duration(new File(AppApplication.JOIN_AUDIO_PATH, "live.mp3")), 0.15);
+    }
+
     /** A0's rules: a song already listed is refused, one song is not enough, a tap removes a row. */
     @Test
     public void joinRefusesADuplicateAndNeedsTwoSongs() throws Exception {
