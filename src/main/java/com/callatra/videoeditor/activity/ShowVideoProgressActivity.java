@@ -71,6 +71,10 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      * Index into reverseSegmentPaths for the part currently being converted.
      */
     int currentIndex = 0;
+    /**
+     * Number of segment reversals that have not yet succeeded.
+     */
+    int pendingReversals;
     ArrayList<String> reverseSegmentPaths;
 
     /**
@@ -87,21 +91,19 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         contentValues.put("duration", Float.valueOf(f));
         // Only resized videos record their size, as a "WIDTHxHEIGHT" string.
         if (this.fromWhere.equals("resize_video")) {
-            contentValues.put("width", this.outputWidth + "x" + this.outputHeight);
+            contentValues.put("resolution", this.outputWidth + "x" + this.outputHeight);
         }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)));
     }
 
     private String[] BuildImageCommand(String str) {
-        StringBuilder stringBuilder = new StringBuilder();
+        ArrayList<String> inputArgs = new ArrayList<>();
         StringBuilder stringBuilder2 = new StringBuilder();
         StringBuilder stringBuilder3 = new StringBuilder();
         // For two images the graph is
-        // "[0:v]trim=duration=3,fade=t=out:st=3.5:d=0.5[v0];[1:v]trim=duration=3,fade=t=in:st=0:d=0.5,fade=t=out:st=3.5:d=0.5[v1];[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
+        // "[0:v]trim=duration=3,fade=t=out:st=2.5:d=0.5[v0];[1:v]trim=duration=3,fade=t=in:st=0:d=0.5,fade=t=out:st=2.5:d=0.5[v1];[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
         for (int i = 0; i < this.selectedPaths.size(); i++) {
-            stringBuilder.append("-loop,1,-t,3,-i,");
-            stringBuilder.append(this.selectedPaths.get(i));
-            stringBuilder.append(",");
+            inputArgs.addAll(Arrays.asList("-loop", "1", "-t", "3", "-i", this.selectedPaths.get(i)));
             stringBuilder2.append("[");
             stringBuilder2.append(i);
             stringBuilder2.append(":v");
@@ -113,7 +115,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                 stringBuilder2.append("fade=t=in:st=0:d=0.5");
                 stringBuilder2.append(",");
             }
-            stringBuilder2.append("fade=t=out:st=3.5:d=0.5[v");
+            stringBuilder2.append("fade=t=out:st=2.5:d=0.5[v");
             stringBuilder2.append(i);
             stringBuilder2.append("]");
             stringBuilder2.append(";");
@@ -124,10 +126,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         // The stream labels are collected separately so that concat receives every [vN] in input
         // order after all the per-image chains.
         stringBuilder2.append(stringBuilder3.append("concat=n=" + this.selectedPaths.size() + ":v=1:a=0,format=yuv420p[v]"));
-        // Every input token is joined with commas and then split on commas. An image path that
-        // contains a comma would therefore break into separate arguments. String.split drops the
-        // trailing empty entry left by the last comma.
-        String[] split = stringBuilder.toString().split(",");
+        // Every input token is kept as its own argument, so an image path that contains a comma
+        // stays whole.
+        String[] split = inputArgs.toArray(new String[0]);
         String[] obj = new String[]{"-filter_complex", stringBuilder2.toString()};
         String[] obj2 = new String[]{"-map", "[v]", "-preset", "ultrafast", str};
         // The array size is the input tokens, plus "-filter_complex" and its graph, plus the five
@@ -152,12 +153,21 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         return obj;
     }
 
+    /**
+     * Reads the number between the prefix and the extension of a part name. No number counts as 0.
+     */
+    private static int partIndex(File file, String prefix) {
+        String name = file.getName();
+        String digits = name.substring(prefix.length(), name.lastIndexOf('.'));
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     public void ContactReverseVideoParts() {
         File[] listFiles = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP).listFiles();
         if (listFiles != null && listFiles.length > 1) {
-            // The parts are joined in last-modified order, newest first. This order decides the
-            // order of the reversed segments in the output.
-            Arrays.sort(listFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            // The parts are joined in descending segment index, last segment first. This order
+            // decides the order of the reversed segments in the output.
+            Arrays.sort(listFiles, (a, b) -> Integer.compare(partIndex(b, "reverse_video"), partIndex(a, "reverse_video")));
         }
         this.reverseSegmentPaths = new ArrayList<>();
         for (File file : listFiles) {
@@ -401,6 +411,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         // "|", for example "concat:/a.ts|/b.ts".
         stringBuilder3.append("concat:");
         File[] listFiles = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP).listFiles();
+        Arrays.sort(listFiles, (a, b) -> Integer.compare(partIndex(a, "intermediate"), partIndex(b, "intermediate")));
         for (File partFile : listFiles) {
             stringBuilder3.append(partFile.getAbsolutePath());
             stringBuilder3.append("|");
@@ -968,11 +979,11 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void executereverseVideoFFmpegBinary(String[] strArr, boolean z) {
+    private void executereverseVideoFFmpegBinary(String[] strArr) {
         try {
             FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
-                    if (z) {
+                    if (--this.pendingReversals == 0) {
                         this.ContactReverseVideoParts();
                     }
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) {
@@ -993,7 +1004,6 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     public void reverseVideoCommand() {
-        boolean z = false;
         File file = new File(AppApplication.REVERSE_VIDEO_PATH);
         if (!file.exists()) {
             file.mkdir();
@@ -1001,6 +1011,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         // Reads the parts that SegmentVideo wrote. The segment step must have succeeded before
         // this method is called.
         File[] listFiles = new File(AppApplication.SEGMENT_VIDEO_PATH_TEMP).listFiles();
+        // split_video000, split_video001 and so on sort by name into time order, so reverse_video
+        // i holds segment i.
+        Arrays.sort(listFiles);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(".");
         stringBuilder.append(this.fileExtension);
@@ -1012,16 +1025,14 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         file2.mkdir();
         String str = "reverse_video";
         int i = 0;
+        this.pendingReversals = listFiles.length;
         while (i < listFiles.length) {
             // Every segment is reversed by its own asynchronous FFmpeg run started in this loop.
             // The parts are written as reverse_video0, reverse_video1 and so on, with the source
             // extension.
             String[] ReverseVideoCommand = VideoCommand.ReverseVideoCommand(listFiles[i].getAbsolutePath(), new File(file2, str + i + stringBuilder2).getAbsolutePath());
-            // only the last segment triggers joining the reversed parts
-            if (i == listFiles.length - 1) {
-                z = true;
-            }
-            executereverseVideoFFmpegBinary(ReverseVideoCommand, z);
+            // Joining waits until every run has succeeded.
+            executereverseVideoFFmpegBinary(ReverseVideoCommand);
             i++;
         }
     }
@@ -1271,6 +1282,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
         super.onDestroy();
     }
 

@@ -256,6 +256,8 @@ public class ImageJobsTest {
             int[] rgb = TestHost.meanRgb(out, 3 * i + 1, "null");
             assertTrue(Arrays.toString(rgb), rgb[i] > 200 && rgb[(i + 1) % 3] < 60 && rgb[(i + 2) % 3] < 60);
         }
+        // each picture fades out over its last half second, so the red is dim near its end
+        assertTrue(TestHost.meanRgb(out, 2.9, "null")[0] < 100);
         assertEquals(0, new File(AppApplication.RESIZE_PATH_TEMP).list().length); // cleared afterwards
         try (Cursor row = progress.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 "_data = ?", new String[]{out.getPath()}, null)) {
