@@ -501,6 +501,12 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
             return media.getFrameAtTime();
         } catch (Exception e) {
             return  null;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Log.e("error","Error");
+            }
         }
     }
 
@@ -530,11 +536,16 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
                 if(imagePath != null)
                 {
                     Bitmap bitmap = getimagebitmap(imagePath);
-                    // Only one image watermark is kept: the current sticker is removed before the
-                    // new one is added.
-                    Drawable drawable = new BitmapDrawable(bitmap);
-                    stickerView.removeCurrentSticker();
-                    stickerView.addSticker(new DrawableSticker(drawable));
+                    if (bitmap == null) {
+                        imagePath = null;
+                    } else {
+                        // Only one image watermark is kept: every sticker is removed before the
+                        // new one is added.
+                        Drawable drawable = new BitmapDrawable(bitmap);
+                        stickerView.removeCurrentSticker();
+                        stickerView.removeAllStickers();
+                        stickerView.addSticker(new DrawableSticker(drawable));
+                    }
                 }
 
             }
@@ -551,7 +562,7 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
         stickerView.setDrawingCacheEnabled(false);
         stickerView.buildDrawingCache();
         Bitmap finalmap = stickerView.getDrawingCache();
-        if(thumbnail != null) {
+        if(thumbnail != null && finalmap != null) {
             if (thumbnail.getWidth() > 0 && thumbnail.getHeight() > 0) {
                 finalmap = Bitmap.createScaledBitmap(finalmap, thumbnail.getWidth(), thumbnail.getHeight(), true);
             }
@@ -574,10 +585,13 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
             // Create the ouput stream to the file.
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                // Use the compress method on the BitMap object to write image to the output stream
-                finalmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // Use the compress method on the BitMap object to write image to the output stream
+                    finalmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // The drawing cache is released only after a successful write.
                 stickerView.destroyDrawingCache();
                 return outputFile;
@@ -802,8 +816,6 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
         maxValueText.setText(Utils.GetDuration(ShowWatermarkPreviewActivity.this, (long)maxValue / 1000));
         long MinVal = (long)rangeSeekBar.getSelectedMinValue();
         long MaxVal = (long)rangeSeekBar.getSelectedMaxValue();
-        rangeMin = MinVal;
-        rangeMax = MaxVal;
         if(rangeMin != MinVal)
         {
             videoView.seekTo((int) MinVal);
@@ -812,6 +824,8 @@ public class ShowWatermarkPreviewActivity extends AppCompatActivity
         {
             videoView.seekTo((int) MaxVal);
         }
+        rangeMin = MinVal;
+        rangeMax = MaxVal;
 
     }
 
