@@ -299,6 +299,7 @@ public class SplitAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
 
 
 
@@ -390,6 +391,8 @@ public class SplitAudioActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
 
     }
