@@ -294,6 +294,7 @@ public class SplitVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
 
 
 
@@ -377,6 +378,8 @@ public class SplitVideoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
+        mAudioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }
