@@ -337,10 +337,18 @@ public class VideoActivity extends AppCompatActivity  implements DashboardClickI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+            selectedPosition=savedInstanceState.getInt("selected_position",-1);
         setContentView(R.layout.dash_fragment);
         Initialize();
         SetAdapter();
         Onclick();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_position",selectedPosition);
     }
 
     //// Manage Permissions
@@ -355,7 +363,8 @@ public class VideoActivity extends AppCompatActivity  implements DashboardClickI
                 if(grantResults.length <= 0)
                     return;
                 // Results follow the request order, so index 0 is RECORD_AUDIO.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     try {
                         GotoNext();
                     } catch (SecurityException e) {
