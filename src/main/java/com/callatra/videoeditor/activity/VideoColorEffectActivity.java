@@ -57,8 +57,13 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
      */
     int selectedColor=0;
     /**
-     * Always writes to the same output name. The old file is removed first, so each run replaces
-     * the last preview.
+     * Number of the latest preview request. Temporary file names carry it so that overlapping
+     * renders never share files, and only the latest result is shown.
+     */
+    private int previewRequest=0;
+    /**
+     * Writes to an output name numbered for the current preview request. An old file of that
+     * name is removed first.
      */
     private void ApplyEffect(String imagepath, int color)
     {
@@ -66,7 +71,7 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         File OutputDirectory = new File(AppApplication.OVERLAY_PATH_TEMP);
         if (!OutputDirectory.exists())
             OutputDirectory.mkdirs();
-        outputImageFile=new File(OutputDirectory,"applied_color_effect.jpg");
+        outputImageFile=new File(OutputDirectory,"applied_color_effect_"+previewRequest+".jpg");
         if(outputImageFile.exists())
             outputImageFile.delete();
 
@@ -94,8 +99,8 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         }
     }
     /**
-     * Writes the thumbnail as JPEG quality 90 over the fixed file color_effect.jpg. Returns null
-     * if the write fails, and callers then skip the effect.
+     * Writes the thumbnail as JPEG quality 90 to color_effect_ numbered for the current preview
+     * request. Returns null if the write fails, and callers then skip the effect.
      */
     private File SaveImage(Bitmap finalBitmap)
     {
@@ -103,15 +108,13 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        File file = new File (myDir, "color_effect.jpg");
+        File file = new File (myDir, "color_effect_"+previewRequest+".jpg");
         if (file.exists())
             file.delete();
-        try
+        try (FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -164,15 +167,18 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
         dialog.show();
     }
     /**
-     * Runs asynchronously. Only a successful return replaces the preview, and a failure leaves the
-     * previous image shown.
+     * Runs asynchronously. Only a successful return of the latest request replaces the preview,
+     * and a failure leaves the previous image shown.
      */
     private void execImageFFmpegBinary(final String []command,final String outputPath) {
         try {
+            final int request = previewRequest;
             FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                if (returnCode == Config.RETURN_CODE_SUCCESS) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS && request == previewRequest) {
                     previewImage.setImageBitmap(BitmapFactory.decodeFile(outputPath, new BitmapFactory.Options()));
                 }
+                new File(outputPath).delete();
+                new File(AppApplication.OVERLAY_PATH_TEMP, "color_effect_"+request+".jpg").delete();
             });
         } catch (Exception e) {
             Log.e("error","error");
@@ -251,6 +257,7 @@ public class VideoColorEffectActivity extends AppCompatActivity implements Image
      */
     public void startSaveBackgroundProcess()
     {
+        previewRequest++;
         Bitmap bitmap = getvideothumbnail(video.getVideopath());
         if(bitmap!=null)
         {
