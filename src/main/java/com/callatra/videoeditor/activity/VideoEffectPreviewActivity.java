@@ -393,14 +393,14 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
         File myFile = new File(dir_image, name + ".jpg");
         if (myFile.exists())
             myFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(myFile);
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             return myFile;
         } catch (Exception e) {
             e.printStackTrace();
+            myFile.delete();
         }
         return null;
     }
