@@ -397,6 +397,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             try {
                 MediaExtractor media = new MediaExtractor();
                 media.setDataSource(videoPath);
+                media.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -417,6 +418,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         if (player != null) {
             shouldAutoPlay = player.getPlayWhenReady();
             player.release();
+            mAudioManager.abandonAudioFocus(audioFocusListener);
             player = null;
             trackSelector = null;
         }
@@ -452,6 +454,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
@@ -519,8 +522,6 @@ public class VideoSpeedActivity extends AppCompatActivity {
         maxValueText.setText(Utils.GetDuration(this, (long) maxValue / 1000));
         long minValueInt = (long) rangeSeekbar.getSelectedMinValue();
         long maxValueInt = (long) rangeSeekbar.getSelectedMaxValue();
-        lastMinValue = minValueInt;
-        lastMaxValue = maxValueInt;
 
         if (lastMinValue != minValueInt) {
             player.seekTo(minValueInt);
@@ -529,6 +530,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
         if (lastMaxValue != 0 && lastMaxValue != maxValueInt) {
             player.seekTo(maxValueInt);
         }
+        lastMinValue = minValueInt;
+        lastMaxValue = maxValueInt;
     }
 
 }
