@@ -366,6 +366,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -383,6 +384,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -427,7 +429,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The player is released only on back. onPause merely pauses it. Release runs before super
+        // The player is released on back and at destroy. onPause merely pauses it. Release runs before super
         // so the player is freed before the activity finishes.
         releasePlayer();
         super.onBackPressed();
@@ -452,6 +454,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
     //Destroy banner ad
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
