@@ -167,7 +167,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch( SeekBar seekBar) {
                 if(player!=null){
-                    player.setVolume(seekBar.getProgress());
+                    player.setVolume(getFloatSpeed(seekBar));
                 }
             }
         });
@@ -372,6 +372,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 mex.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mex.release();
             }
         }
     }
@@ -428,6 +430,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             player.release();
             player=null;
             trackSelector=null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -465,6 +468,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if(adView!=null){
             adView.destroy();
         }

@@ -35,6 +35,7 @@ import com.callatra.videoeditor.activity.VideoVolumeActivity;
 import com.callatra.videoeditor.application.AppApplication;
 import com.callatra.videoeditor.model.Video;
 import com.callatra.videoeditor.widget.MyEditText;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +113,12 @@ public class VideoEditJobsTest {
     @Test
     public void volumeSendsTheFactorAndShowsTheFailure() throws Exception {
         VideoVolumeActivity editor = Robolectric.buildActivity(VideoVolumeActivity.class, editorIntent(VideoVolumeActivity.class)).setup().get();
-        ((SeekBar) editor.findViewById(R.id.ranageseekbar)).setProgress(100);
+        SeekBar volume = editor.findViewById(R.id.ranageseekbar);
+        // the preview plays at the factor too: 20 is 0.7
+        volume.setProgress(20);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertEquals(0.7f, ((PlayerView) editor.findViewById(R.id.player_view)).getPlayer().getVolume(), 0.001f);
+        volume.setProgress(100);
         editor.findViewById(R.id.cut_now_layout).performClick();
 
         Intent intent = nameAndNext(editor, "louder");
