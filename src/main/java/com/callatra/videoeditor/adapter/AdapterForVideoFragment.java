@@ -71,6 +71,7 @@ public class AdapterForVideoFragment extends RecyclerView.Adapter<AdapterForVide
 
         // A non-null size must parse as a long. A null size hides the size text instead.
         if (videos.get(i).getVideoSize() != null) {
+            holder.sizeText.setVisibility(View.VISIBLE);
             long videosize = Long.parseLong(videos.get(i).getVideoSize());
             holder.sizeText.setText((formatFileSize(videosize) + " " + getMbSize(videosize)));
         } else {
