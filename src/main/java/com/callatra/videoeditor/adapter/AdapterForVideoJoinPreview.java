@@ -66,7 +66,12 @@ public class AdapterForVideoJoinPreview extends RecyclerView.Adapter<AdapterForV
                 .into(holder.albumImage);
 
         // OnVideoItemClick fires from the cancel icon, not from the row.
-        holder.cancelImage.setOnClickListener(view -> itemClickListener.OnVideoItemClick(videos.get(i), i));
+        holder.cancelImage.setOnClickListener(view -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                itemClickListener.OnVideoItemClick(videos.get(pos), pos);
+            }
+        });
     }
 
     @Override
