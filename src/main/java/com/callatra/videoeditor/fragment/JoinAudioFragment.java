@@ -202,6 +202,7 @@ public class JoinAudioFragment extends Fragment implements SongFragmentClickInte
                 File file = new File(content.location);
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", file);
                 intent.setDataAndType(uri, "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivity(intent);
         }
