@@ -205,6 +205,7 @@ public class JoinVideoFragment extends Fragment implements SongFragmentClickInte
                 File file = new File(content.videopath);
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", file);
                 intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivity(intent);
         }
