@@ -206,6 +206,7 @@ public class MirrorEffectFragment extends Fragment implements SongFragmentClickI
                 File file = new File(content.videopath);
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", file);
                 intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivity(intent);
         }
