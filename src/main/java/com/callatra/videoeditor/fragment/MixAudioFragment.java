@@ -200,6 +200,7 @@ public class MixAudioFragment extends Fragment implements SongFragmentClickInter
                 File file = new File(content.location);
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", file);
                 intent.setDataAndType(uri, "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivity(intent);
         }
