@@ -215,6 +215,7 @@ public class MuteVideoFragment extends Fragment implements SongFragmentClickInte
                 videoURI = Uri.fromFile(new File(path));
             } else {
                 videoURI = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(path));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(videoURI, "video/*");
             startActivity(intent);
