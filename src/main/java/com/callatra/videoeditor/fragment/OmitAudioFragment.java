@@ -138,6 +138,7 @@ public class OmitAudioFragment extends Fragment implements SongFragmentClickInte
                 audioURI = Uri.fromFile(new File(song.location));
             } else {
                 audioURI = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(song.location));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(audioURI, "audio/*");
             startActivity(intent);
