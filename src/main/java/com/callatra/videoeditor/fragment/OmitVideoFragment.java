@@ -214,6 +214,7 @@ public class OmitVideoFragment extends Fragment implements SongFragmentClickInte
                 videoURI = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(path));
             }
             intent.setDataAndType(videoURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             NextScreen(video.videopath);
