@@ -71,7 +71,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
         @Override
         public String doInBackground(String... params) {
 
-            // GetAllImages returns imagePaths itself, so framePaths, the adapter's list and
+            // onPostExecute publishes this list as imagePaths, so framePaths, the adapter's list and
             // Deleteimage all work on one list object.
             framePaths=GetAllImages();
             return "Executed";
@@ -80,6 +80,7 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
         @Override
         public void onPostExecute(String result) {
 
+            imagePaths=framePaths;
             if(framePaths==null)
             {
                 frameList.setVisibility(View.GONE);
@@ -105,8 +106,8 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
     {
         frameList=(RecyclerView)rootView.findViewById(R.id.join_audio_list);
         emptyView=(RelativeLayout)rootView.findViewById(R.id.no_data_relative);
-        // Must be reset before each load, because GetAllImages appends to this list. Without the
-        // reset, a recreated view would repeat every entry.
+        // Reset before each load, so that entries from an earlier view are not used before the
+        // load publishes its own list.
         imagePaths=new ArrayList<>();
     }
 
@@ -126,16 +127,17 @@ public class PanoramaFragment extends Fragment implements SongItemClickInterface
         // listFiles returns null when the folder is missing or unreadable. That yields an empty
         // list and the empty view. The order of the returned files is not guaranteed.
         File[] list = dirImages.listFiles();
+        ArrayList<String> paths = new ArrayList<>();
         if (list != null) {
             for (File file : list) {
                 // Subfolders and the .nomedia marker, matched in any case, are left out of the
                 // grid.
                 if (file.isFile() && !file.getName().equalsIgnoreCase(".nomedia")) {
-                    imagePaths.add(file.getAbsolutePath());
+                    paths.add(file.getAbsolutePath());
                 }
             }
         }
-        return imagePaths;
+        return paths;
     }
 
     @Override
