@@ -133,6 +133,7 @@ public class ReverseAudioFragment extends Fragment implements SongFragmentClickI
                         "com.callatra.videoeditor.provider", new File(song.location));
             }
             intent.setDataAndType(pathURI, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (extension.equals("m4a")) {
             NextScreen("video", song.location);
