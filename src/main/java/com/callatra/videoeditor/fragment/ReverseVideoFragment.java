@@ -44,13 +44,30 @@ public class ReverseVideoFragment extends Fragment implements SongFragmentClickI
 
     ArrayList<Video> videoList;
     /**
-     * Set only by the constructor and read in doInBackground to pick the folder. It must be
-     * non-null, since equals is called on it.
+     * Set by the constructor, or restored from saved state when recreated, and read in
+     * doInBackground to pick the folder. It must be non-null, since equals is called on it.
      */
-    final String mode;
+    String mode;
+
+    public ReverseVideoFragment() {
+    }
 
     public ReverseVideoFragment(String mode) {
         this.mode = mode;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mode == null) {
+            mode = savedInstanceState.getString("mode");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mode", mode);
     }
 
     @Override
@@ -178,6 +195,7 @@ public class ReverseVideoFragment extends Fragment implements SongFragmentClickI
                         "com.callatra.videoeditor.provider", new File(video.getVideopath()));
             }
             intent.setDataAndType(pathURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
 
