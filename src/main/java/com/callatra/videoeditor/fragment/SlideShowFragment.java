@@ -134,6 +134,7 @@ public class SlideShowFragment extends Fragment implements SongFragmentClickInte
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(video.videopath));
             }
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         }else {
