@@ -154,6 +154,7 @@ public class SpeedAudioFragment extends Fragment implements SongFragmentClickInt
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(song.location));
             }
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (extension.equals("m4a")) {
             NextScreen("video", song.location);
