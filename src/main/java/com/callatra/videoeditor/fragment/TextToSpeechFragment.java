@@ -179,6 +179,7 @@ public class TextToSpeechFragment  extends Fragment implements SongFragmentClick
                 uri=FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider",new File(song.location));
             }
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else{
             NextScreen(song.location);
