@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -92,7 +91,7 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
                 || getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Asks for both permissions together even when one is already granted. 1014 must match
             // the case label in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 1014);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 1014);
         } else {
             GotoNext();
         }
@@ -106,7 +105,7 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
         } else if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED) {
             // When the request is answered, onRequestPermissionsResult opens the screen again
             // using selectedPosition.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, VIDEO_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, VIDEO_PERMISSION);
         } else {
             NextVideoScreen(position);
         }
@@ -371,7 +370,8 @@ public class VideoFragment extends Fragment implements DashboardClickInterface {
                 // An empty result means the request was interrupted; nothing opens and no dialog
                 // is shown.
                 if (grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            && (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                         try {
                             GotoNext();
                         } catch (SecurityException se) {
