@@ -77,14 +77,15 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
     public ArrayList<String> GetAllImages() {
         // listFiles returns null if the folder is missing or unreadable, and the list then stays
         // empty. Paths come in listFiles order, which is not sorted.
+        ArrayList<String> paths = new ArrayList<>();
         File folder = new File(AppApplication.THUMBNAIL_VIDEO_PATH);
         File[] listOfFiles = folder.listFiles();
         if(listOfFiles!=null) {
             for (File listOfFile : listOfFiles) {
-                allImagePaths.add(listOfFile.getAbsolutePath());
+                paths.add(listOfFile.getAbsolutePath());
             }
         }
-        return allImagePaths;
+        return paths;
     }
 
     /*Get all data into the adapter*/
@@ -97,8 +98,8 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
     private void Initialize() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.join_audio_list);
         noDataLayout=(RelativeLayout)rootView.findViewById(R.id.no_data_relative);
-        // A fresh list for each view creation. GetAllImages appends to it and returns this same
-        // object.
+        // A fresh list for each view creation. It is replaced by the loaded list when loading
+        // finishes.
         allImagePaths = new ArrayList<>();
     }
 
@@ -125,9 +126,23 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && recyclerView != null
+                && recyclerView == rootView.findViewById(R.id.join_audio_list)) {
+            recyclerView = null;
+            noDataLayout = null;
+            framesAdapter = null;
+            allImagePaths = null;
+        }
+        rootView = null;
+    }
+
 
 
     private class loadVideos extends AsyncTask<String, Void, String> {
+        private ArrayList<String> paths;
 
         @Override
         protected void onPreExecute() {
@@ -137,7 +152,7 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
         @Override
         public String doInBackground(String... params) {
             // Collect the saved thumbnail paths
-            imagePaths = GetAllImages();
+            paths = GetAllImages();
             return "Executed";
         }
 
@@ -145,6 +160,11 @@ public class VideoThumbnailFragment extends Fragment implements SongItemClickInt
         public void onPostExecute(String result) {
             // A null or empty list shows the empty view. The adapter is created only when there is
             // at least one path.
+            if (rootView == null) {
+                return;
+            }
+            imagePaths = paths;
+            allImagePaths = paths;
             if (imagePaths==null)
             {
                 recyclerView.setVisibility(View.GONE);
