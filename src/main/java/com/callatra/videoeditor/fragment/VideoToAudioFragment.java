@@ -84,6 +84,7 @@ public class VideoToAudioFragment extends Fragment implements SongFragmentClickI
                 contentUri = FileProvider.getUriForFile(getActivity(),"com.callatra.videoeditor.provider", new File(mCurrentSong.location));
             }
             finalI.setDataAndType(contentUri,"audio/*");
+            finalI.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(finalI);
         }
