@@ -216,13 +216,18 @@ public class Command {
             Bitmap frame = retriever.getFrameAtTime();
             int height = frame.getHeight();
             int width = frame.getWidth();
-            // For a 1920x1080 frame this gives "1920x1080". -s then scales the stacked result to
-            // that size. For example, two 640x480 clips stack to 1280x480 and are scaled back to
-            // 640x480, so each half is squeezed horizontally.
-            size = width+"x"+height;
+            // For a 1920x1080 frame this gives "3840x1080", room for two clips side by side. -s
+            // then scales the stacked result to that size. For example, two 640x480 clips stack
+            // to 1280x480 and keep that size.
+            size = (width*2)+"x"+height;
         } catch (Exception e) {
 
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         if (size != null)

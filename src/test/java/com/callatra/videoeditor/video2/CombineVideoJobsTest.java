@@ -58,18 +58,18 @@ public class CombineVideoJobsTest {
                 "-f", "lavfi", "-i", "sine=f=880:d=4:sample_rate=22050", "-pix_fmt", "yuv420p", "-shortest");
         red = video(redFile);
         blue = video(blueFile);
-        // The device's retriever hands back a frame of the first clip; its size is the collage size.
+        // The device's retriever hands back a frame of the first clip; the collage is two of it wide.
         ShadowMediaMetadataRetriever.addFrame(redFile.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
     @Test
-    public void twoHorizontalPutsTheClipsSideBySideAtTheFirstClipsSize() throws Exception {
+    public void twoHorizontalPutsTheClipsSideBySideAtTwiceTheFirstClipsWidth() throws Exception {
         NewAddedProgressActivity progress = runCollage(R.id.mode_2horizontal, "side");
         File out = new File(AppApplication.COMBINE_VIDEO_PATH, "side.mp4");
         assertTrue(TestHost.idleUntil(() -> isShown(progress, R.id.song_layout), 60000));
 
         // one frame rate for both halves: 30 fps, as the vertical collage
-        assertTrue(TestHost.probe(out, "stream=width,height,r_frame_rate").contains("width=320\nheight=240\nr_frame_rate=30/1"));
+        assertTrue(TestHost.probe(out, "stream=width,height,r_frame_rate").contains("width=640\nheight=240\nr_frame_rate=30/1"));
         int[] left = meanRgb(out, 1, "crop=iw/2:ih:0:0");
         int[] right = meanRgb(out, 1, "crop=iw/2:ih:iw/2:0");
         assertTrue("left half is the red clip", left[0] > 200 && left[2] < 60);
