@@ -628,8 +628,14 @@ public class EffectCommand {
         // re-encoding, audio is encoded to AAC at 256k, and -shortest stops at the end of the
         // shorter stream.
         String[] complexCommand = {"-i", videoFilePath, "-filter_complex",
-                "amovie="+musicFilePath+filterFromJson,
+                "amovie="+escapeFilterValue(musicFilePath)+filterFromJson,
                 "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
         return complexCommand;
+    }
+
+    // Escapes a value for the filter option level, then for the filter graph level.
+    private static String escapeFilterValue(String value) {
+        String optionLevel = value.replaceAll("([\\\\':])", "\\\\$1");
+        return optionLevel.replaceAll("([\\\\'\\[\\],;])", "\\\\$1");
     }
 }
