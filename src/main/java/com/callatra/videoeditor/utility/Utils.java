@@ -44,14 +44,17 @@ public class Utils {
         String selection = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = {filePath};
         Cursor cur = contentResolver.query(filesUri, projection, selection, selectionArgs, null);
-        if (cur.moveToFirst()) {
-            int column_index = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            long id = cur.getLong(column_index);
-            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-            contentResolver.delete(deleteUri, null, null);
-            callBroadCast(filePath, mContext);
+        try {
+            if (cur.moveToFirst()) {
+                int column_index = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+                long id = cur.getLong(column_index);
+                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                contentResolver.delete(deleteUri, null, null);
+                callBroadCast(filePath, mContext);
+            }
+        } finally {
+            cur.close();
         }
-        cur.close();
     }
 
     /**
@@ -97,6 +100,7 @@ public class Utils {
     public static boolean DeleteSongFile(Context context, long[] list) {
         String where;
         Cursor cursor;
+        boolean deleted = false;
         String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
         where = MediaStore.Audio.Media._ID + " IN (";
         for (int i = 0; i < list.length; i++) {
@@ -120,25 +124,21 @@ public class Utils {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 try {
-                    // Returns true as soon as the first readable row is reached, whatever
-                    // File.delete reports. False is returned only when every row throws or there
-                    // are no rows.
-                    if (new File(cursor.getString(1)).delete()) {
-                        cursor.moveToNext();
-                        return true;
-                    }
+                    // Returns true once any readable row is reached, whatever File.delete
+                    // reports. False is returned only when every row throws or there are no
+                    // rows.
+                    new File(cursor.getString(1)).delete();
+                    deleted = true;
                     cursor.moveToNext();
-                    return true;
                 } catch (Exception e) {
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        // Reached only on the false path. It tells observers of the media authority that content
-        // changed.
+        // It tells observers of the media authority that content changed.
         context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
-        return false;
+        return deleted;
     }
 
     /**
@@ -255,6 +255,9 @@ public class Utils {
             cursor.close();
             return song;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new Song();
         }
 
@@ -410,6 +413,8 @@ public class Utils {
 
                     t.printStackTrace();
                 }
+            }
+            if (cur != null) {
                 cur.close();
             }
             AppApplication.ShowCustomToast((Activity) context, context.getResources().getString(R.string.set_success));
@@ -453,9 +458,10 @@ public class Utils {
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, _uri);
                 context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.share)));
 
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
