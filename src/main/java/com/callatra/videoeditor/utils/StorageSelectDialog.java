@@ -63,7 +63,8 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener {
 
     private static File[] getAvailableStorages() {
         File storage = new File("/storage");
-        return storage.listFiles(File::canRead);
+        File[] storages = storage.listFiles(File::canRead);
+        return storages != null ? storages : new File[0];
     }
 
     @Override
