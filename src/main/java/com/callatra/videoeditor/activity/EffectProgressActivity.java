@@ -154,6 +154,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                     uri = FileProvider.getUriForFile(EffectProgressActivity.this, "com.callatra.videoeditor.provider", new File(outputPath));
                 }
                 intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }else {
                 Intent intent = new Intent(EffectProgressActivity.this, PlayNowActivity.class);

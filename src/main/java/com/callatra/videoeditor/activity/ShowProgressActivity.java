@@ -145,6 +145,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         uri = FileProvider.getUriForFile(ShowProgressActivity.this, "com.callatra.videoeditor.provider", new File(outputPath));
                     }
                     intent.setDataAndType(uri, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } else if (Utils.getFileExtension(outputPath).equals("m4a")) {
                     // m4a results open in the in-app player as "video", and everything else except

@@ -207,6 +207,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
 
 
                             intent.setDataAndType(uri, "audio/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else if (fileExtension.equals("m4a")) {
                             NextScreen("video", outputPath1);
@@ -231,6 +232,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
 
 
                             intent.setDataAndType(uri, "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else {
                             NextScreen("video", outputPath1);
@@ -280,6 +282,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
 
 
                             intent.setDataAndType(uri, "audio/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         }
                         else if (fileExtension.equals("m4a")) {
@@ -302,6 +305,7 @@ public class ShowSplitProgressActivity extends AppCompatActivity {
                             }
 
                             intent.setDataAndType(uri, "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else {
                             NextScreen("video", outputPath2);

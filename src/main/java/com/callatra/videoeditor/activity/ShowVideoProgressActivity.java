@@ -327,6 +327,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                                 fromFile = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", file);
                             }
                             intent.setDataAndType(fromFile, "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             break;
                         case "video_to_audio":
@@ -342,6 +343,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                                     fromFile2 = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", file);
                                 }
                                 intent.setDataAndType(fromFile2, "audio/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                                 break;
                             }

@@ -136,6 +136,7 @@ public class BitrateAudioFragment extends Fragment implements SongFragmentClickI
                         "com.callatra.videoeditor.provider", new File(song.location));
             }
             intent.setDataAndType(fileUri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
         else if (ext.equals("m4a")){

@@ -153,6 +153,7 @@ public class CombineVideoFragment extends Fragment implements SongFragmentClickI
                         "com.callatra.videoeditor.provider", new File(video.videopath));
             }
             intent.setDataAndType(fileUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
         else

@@ -115,6 +115,7 @@ public class ConvertVideoFragment extends Fragment implements SongFragmentClickI
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(video.videopath)) : FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(video.videopath)), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             return;
         }

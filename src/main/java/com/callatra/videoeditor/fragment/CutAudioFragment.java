@@ -117,6 +117,7 @@ public class CutAudioFragment extends Fragment implements SongFragmentClickInter
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(song.location)) : FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(song.location)), "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else if (fileExtension.equals("m4a")) {
             NextScreen("video", song.location);

@@ -152,6 +152,7 @@ public class ResizeVideoFragment extends Fragment implements SongFragmentClickIn
                         "com.callatra.videoeditor.provider", new File(video.getVideopath()));
             }
             intent.setDataAndType(pathURI, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
 

@@ -133,6 +133,7 @@ public class SpeedVideoFragment extends Fragment implements SongFragmentClickInt
                 uri = FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider", new File(video.videopath));
             }
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
 
         } else {

@@ -179,6 +179,7 @@ public class SplitAudioFragment extends Fragment implements SongFragmentClickInt
             }
 
             intent.setDataAndType(uri, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else if(formnat.equals("m4a")){
             NextScreen("video",song.location);

@@ -74,6 +74,7 @@ public class SplitVideoFragment extends Fragment implements SongFragmentClickInt
                 uri=FileProvider.getUriForFile(getActivity(), "com.callatra.videoeditor.provider",new File(video.videopath));
             }
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }else{
             NextScreen(video.videopath);
