@@ -612,14 +612,14 @@ public class CutAudioActivity extends AppCompatActivity {
         maxText.setText(Utils.GetDuration(this, ((Long) maxValue) / 1000));
         long selectedStartValue = (Long) rangeSeekbar.getSelectedMinValue();
         long selectedEndValue = (Long) rangeSeekbar.getSelectedMaxValue();
-        startPosition = selectedStartValue;
-        endPosition = selectedEndValue;
         if (startPosition != selectedStartValue) {
             player.seekTo(selectedStartValue);
         }
         if (endPosition != 0 && endPosition != selectedEndValue) {
             player.seekTo(selectedEndValue);
         }
+        startPosition = selectedStartValue;
+        endPosition = selectedEndValue;
     }
 
 }

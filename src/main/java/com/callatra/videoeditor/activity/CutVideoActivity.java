@@ -415,9 +415,6 @@ public class CutVideoActivity extends AppCompatActivity {
         long minValueSelected = (long) rangeseekbar.getSelectedMinValue();
         long maxValueSelected = (long) rangeseekbar.getSelectedMaxValue();
 
-        this.minValue = minValueSelected;
-        this.maxValue = maxValueSelected;
-
         if (CutVideoActivity.this.minValue != minValueSelected) {
             player.seekTo(minValueSelected);
         }
@@ -426,5 +423,7 @@ public class CutVideoActivity extends AppCompatActivity {
                 player.seekTo(maxValueSelected);
             }
         }
+        this.minValue = minValueSelected;
+        this.maxValue = maxValueSelected;
     }
 }

@@ -522,12 +522,12 @@ public class MuteVideoAvtivity extends AppCompatActivity
         long Minimum_value_1=  (long) rangeSeekbar.getSelectedMinValue();
         long Maximum_value_1=  (long) rangeSeekbar.getSelectedMaxValue();
 
-        MuteVideoAvtivity.this.minValue= Minimum_value_1;
-        MuteVideoAvtivity.this.maxValue= Maximum_value_1;
         if (MuteVideoAvtivity.this.minValue !=Minimum_value_1)
             player.seekTo((Long) Minimum_value_1);
         if (!(MuteVideoAvtivity.this.maxValue ==0||MuteVideoAvtivity.this.maxValue ==Maximum_value_1))
             player.seekTo((Long) Maximum_value_1);
+        MuteVideoAvtivity.this.minValue= Minimum_value_1;
+        MuteVideoAvtivity.this.maxValue= Maximum_value_1;
     }
 
     /**

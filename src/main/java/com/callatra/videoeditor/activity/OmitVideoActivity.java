@@ -505,9 +505,6 @@ setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxVal
         long minSeconds = (long) rangeSeekbar.getSelectedMinValue();
         long maxSeconds = (long) rangeSeekbar.getSelectedMaxValue();
 
-        cutStartMs = minSeconds;
-        cutEndMs = maxSeconds;
-
         if (cutStartMs != minSeconds) {
             player.seekTo(minSeconds);
         }
@@ -515,6 +512,8 @@ setMaxMinText(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxVal
         if (cutEndMs != 0 && cutEndMs != maxSeconds) {
             player.seekTo(maxSeconds);
         }
+        cutStartMs = minSeconds;
+        cutEndMs = maxSeconds;
 
     }
 

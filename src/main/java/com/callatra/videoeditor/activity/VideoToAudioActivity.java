@@ -486,9 +486,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
         maxValueText.setText("" + Utils.GetDuration(this, (Long) maxValue1 / 1000));
         long minpoint = (Long) rangeSeekbar.getSelectedMinValue();
         long maxpoint = (Long) rangeSeekbar.getSelectedMaxValue();
-        this.minValue = minpoint;
-        this.maxValue = maxpoint;
-        if (minpoint != minpoint) {
+        if (this.minValue != minpoint) {
             if (player != null) {
                 player.seekTo(minpoint);
             }
@@ -502,5 +500,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
 
             }
         }
+        this.minValue = minpoint;
+        this.maxValue = maxpoint;
     }
 }

@@ -502,14 +502,14 @@ public class VideoVolumeActivity extends AppCompatActivity {
         this.maxValueText.setText(Utils.GetDuration(this,((Long)maxValue).longValue()/1000));
         final long max = (Long) songRangeSeekBar.getSelectedMinValue();
         final long min = (Long) songRangeSeekBar.getSelectedMaxValue();
-        this.lastMinValue=max;
-        this.lastMaxValue=min;
         if(lastMinValue!=max){
             player.seekTo(max);
         }
         if(lastMaxValue!=0&& lastMaxValue!=min){
             player.seekTo(min);
         }
+        this.lastMinValue=max;
+        this.lastMaxValue=min;
     }
 
 }
