@@ -228,6 +228,7 @@ public class CropPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableLogCallback(null);
         // adView exists only when the network was available and a banner was created, so every
         // lifecycle call on it is guarded.
         if (adView != null) {

@@ -1633,6 +1633,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
         // The ad view is released before super.onDestroy().
         if (adView != null) {
             adView.destroy();

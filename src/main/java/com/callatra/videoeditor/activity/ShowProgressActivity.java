@@ -822,6 +822,7 @@ public class ShowProgressActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        Config.enableStatisticsCallback(null);
         super.onDestroy();
     }
 
