@@ -66,6 +66,10 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
      * reads the seek bars directly instead of these fields.
      */
     int cannyProgress1 = 0, cannyProgress2 = 0;
+    // Counts preview runs. Only the latest run may replace the preview.
+    long previewRun = 0;
+    // Execution id of the latest preview run, 0 before the first one.
+    long previewExecutionId = 0;
     int vignetteAmount = 25;
     int noiseAmount = 0;
     AdView adView;
@@ -1057,6 +1061,10 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
+        // Stops the previous preview run so it no longer writes into the thumbnail folder.
+        if (previewExecutionId != 0) {
+            FFmpeg.cancel(previewExecutionId);
+        }
         // The output names here and the command chain below are chosen by the same getvalue keys,
         // so a new effect needs an entry in both. A name that matches no key leaves the output
         // name empty, giving ".jpg", and leaves command as the zero-length array.
@@ -1236,12 +1244,13 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
     private void execImageFFmpegBinary(final String[] command, String outPutImage) {
         try {
             // executeAsync returns at once and the preview only changes when the callback fires.
-            // Each seek bar release or effect tap starts its own run, and runs for the same effect
-            // write to the same output path. A nonzero return code leaves the previous preview in
-            // place.
-            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
+            // Each seek bar release or effect tap starts its own run and stops the one before, and
+            // only the latest run replaces the preview. A nonzero return code leaves the previous
+            // preview in place.
+            final long run = ++previewRun;
+            previewExecutionId = FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 // return code 0 means the command succeeded
-                if (returnCode == 0) {
+                if (returnCode == 0 && run == previewRun) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // decodeFile returns null if the file cannot be decoded, and passing null to
                     // setImageBitmap clears the preview.
