@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Speed/pitch (A6) and reverse (A7). Both commands carry hidden filters, which ffmpeg refuses here: the
+ * Speed/pitch and reverse. Both commands carry hidden filters, which ffmpeg refuses here: the
  * jobs are followed to the progress screen's failure card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class AudioEffectJobsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** A6: speed 1.5 and pitch 0.8 chosen on the bars (an empty name is refused first) reach the progress screen. */
+    /** Speed 1.5 and pitch 0.8 chosen on the bars (an empty name is refused first) reach the progress screen. */
     @Test
     public void speedCarriesTheChosenTempoAndPitchToTheFailurePath() throws Exception {
         File input = TestHost.makeMedia("speedsong.mp3");
@@ -71,7 +71,7 @@ public class AudioEffectJobsTest {
         assertFailurePath(next, new File(AppApplication.SPEED_AUDIO_PATH, "sped.mp3"));
     }
 
-    /** A7: reverse of a wav reaches the progress screen's failure card; no file is left. */
+    /** Reverse of a wav reaches the progress screen's failure card; no file is left. */
     @Test
     public void reverseReachesTheFailurePath() throws Exception {
         File input = TestHost.makeMedia("backwards.wav");

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Convert (A2), bitrate (A5) and video to audio (V24): the editors that choose an output format or rate. */
+/** Convert, bitrate and video to audio: the editors that choose an output format or rate. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFormatJobsTest {
 
@@ -65,7 +65,7 @@ public class AudioFormatJobsTest {
     }
 
     /**
-     * A2 with a file picked by path: the song list's folder menu opens the file chooser, its result goes
+     * Convert with a file picked by path: the song list's folder menu opens the file chooser, its result goes
      * through SongLoader.getSongFromPath to the editor. The mp3 (its own format is disabled) becomes a wav,
      * then an m4a; each result card plays.
      */
@@ -100,7 +100,7 @@ public class AudioFormatJobsTest {
         assertMediaRow(m4a, "conv_m4a");
     }
 
-    /** A2's rules: no format chosen; back during a run asks, then stops ffmpeg and deletes the partial file. */
+    /** Convert's rules: no format chosen; back during a run asks, then stops ffmpeg and deletes the partial file. */
     @Test
     public void convertAsksForAFormatAndCancelDeletesThePartialFile() throws Exception {
         File input = TestHost.makeMedia("longsong.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=300");
@@ -129,7 +129,7 @@ public class AudioFormatJobsTest {
         assertEquals(View.GONE, progress.findViewById(R.id.song_layout).getVisibility());
     }
 
-    /** A5 from the song list: only mp3 and m4a open the bitrate editor, anything else gets bitrate_error. */
+    /** Bitrate from the song list: only mp3 and m4a open the bitrate editor, anything else gets bitrate_error. */
     @Test
     public void bitrateListOpensOnlyMp3AndM4a() throws Exception {
         TestHost.makeMedia("rate_a.wav");
@@ -146,7 +146,7 @@ public class AudioFormatJobsTest {
         assertEquals(AudioBitrateActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A5: the current bitrate read with FFprobe bounds the bar; 0 and the current rate are refused; 64 kb/s is written. */
+    /** Bitrate: the current bitrate read with FFprobe bounds the bar; 0 and the current rate are refused; 64 kb/s is written. */
     @Test
     public void bitrateRewritesAtTheChosenRate() throws Exception {
         File input = TestHost.makeMedia("ratesong.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-b:a", "128k");
@@ -174,7 +174,7 @@ public class AudioFormatJobsTest {
         assertMediaRow(out, "rate_64");
     }
 
-    /** V24 through the video list: 1 s..3 s of a 4 s clip as mp3 (no format chosen is refused first). */
+    /** Video to audio through the video list: 1 s..3 s of a 4 s clip as mp3 (no format chosen is refused first). */
     @Test
     public void videoToAudioWritesTheRangeInTheChosenFormat() throws Exception {
         File clip = TestHost.makeMedia("v2a_clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=25",

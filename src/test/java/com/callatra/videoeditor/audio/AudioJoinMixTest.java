@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Join (A0) and mix (A8): the screens that collect songs from the song list. */
+/** Join and mix: the screens that collect songs from the song list. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJoinMixTest {
 
@@ -59,7 +59,7 @@ public class AudioJoinMixTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** A0: three songs of three formats added through the list, the last dragged to the top, joined into one mp3. */
+    /** Three songs of three formats added through the list, the last dragged to the top, joined into one mp3. */
     @Test
     public void joinWritesOneMp3OfAllSongsInTheListedOrder() throws Exception {
         TestHost.makeMedia("join_a.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=2");
@@ -104,7 +104,7 @@ public class AudioJoinMixTest {
         assertEquals("audio", play.getStringExtra("from_where"));
     }
 
-    /** A0 with songs whose paths hold a comma: each path stays one argument of the command. */
+    /** Join with songs whose paths hold a comma: each path stays one argument of the command. */
     @Test
     public void joinTakesPathsWithACommaWhole() throws Exception {
         TestHost.makeMedia("live, part 1.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=2");
@@ -119,7 +119,7 @@ public class AudioJoinMixTest {
         assertEquals(5.0, duration(new File(AppApplication.JOIN_AUDIO_PATH, "live.mp3")), 0.15);
     }
 
-    /** A0's rules: a song already listed is refused, one song is not enough, a tap removes a row. */
+    /** Join's rules: a song already listed is refused, one song is not enough, a tap removes a row. */
     @Test
     public void joinRefusesADuplicateAndNeedsTwoSongs() throws Exception {
         TestHost.makeMedia("twice.mp3");
@@ -141,7 +141,7 @@ public class AudioJoinMixTest {
         assertEquals(View.GONE, join.findViewById(R.id.added_text).getVisibility());
     }
 
-    /** A8's rules: same format only, no duplicate, at least two and at most two songs. */
+    /** Mix's rules: same format only, no duplicate, at least two and at most two songs. */
     @Test
     public void mixTakesExactlyTwoSongsOfOneFormat() throws Exception {
         TestHost.makeMedia("mix_a.mp3");
@@ -167,7 +167,7 @@ public class AudioJoinMixTest {
     }
 
     /**
-     * A8: two mp3s, volumes 1.3 and 0.8, sized to the shorter one. The mix command carries hidden filters,
+     * Mix: two mp3s, volumes 1.3 and 0.8, sized to the shorter one. The mix command carries hidden filters,
      * which ffmpeg refuses: the progress screen shows its failure card and leaves no file.
      */
     @Test

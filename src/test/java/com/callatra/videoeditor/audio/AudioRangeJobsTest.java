@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Cut (A1), omit (A3) and split (A4): the editors that take a range or a point of one song. */
+/** Cut, omit and split: the editors that take a range or a point of one song. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRangeJobsTest {
 
@@ -60,7 +60,7 @@ public class AudioRangeJobsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** A1 through the song list: tap the row, keep 1 s..4 s of a 5 s mp3, save, play. */
+    /** Cut through the song list: tap the row, keep 1 s..4 s of a 5 s mp3, save, play. */
     @Test
     public void cutKeepsTheChosenRange() throws Exception {
         File input = TestHost.makeMedia("cutsong.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=5");
@@ -99,7 +99,7 @@ public class AudioRangeJobsTest {
         assertPlays(cut, out, "audio");
     }
 
-    /** A1's rules: no range chosen, then an empty file name. */
+    /** Cut's rules: no range chosen, then an empty file name. */
     @Test
     public void cutAsksForARangeAndAName() throws Exception {
         File input = TestHost.makeMedia("cutrule.mp3");
@@ -119,7 +119,7 @@ public class AudioRangeJobsTest {
     }
 
     /**
-     * A3: the range checks, then 2 s..5 s omitted from a 7 s wav. The first step writes the two parts,
+     * Omit: the range checks, then 2 s..5 s omitted from a 7 s wav. The first step writes the two parts,
      * the second step's command carries a hidden filter, which ffmpeg refuses: the failure card shows
      * and no output is left.
      */
@@ -153,7 +153,7 @@ public class AudioRangeJobsTest {
         assertFalse(new File(AppApplication.OMIT_AUDIO_PATH, "omit_out.wav").exists());
     }
 
-    /** A4: the split point checks and the second name, then 2 s + 3 s from a 5 s m4a; both cards play. */
+    /** Split: the split point checks and the second name, then 2 s + 3 s from a 5 s m4a; both cards play. */
     @Test
     public void splitWritesTwoParts() throws Exception {
         File input = TestHost.makeMedia("splitsong.m4a", "-f", "lavfi", "-i", "sine=frequency=440:duration=5");

@@ -56,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The image dashboard's four jobs (I0-I3) through the app's own screens, then their count and input rules. */
+/** The image dashboard's four jobs through the app's own screens, then their count and input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * V12 combine / collage: the mode screen picks the clips one after the other through the video
+ * Combine / collage: the mode screen picks the clips one after the other through the video
  * picker, asks the name and NewAddedProgressActivity runs the collage for that layout.
  */
 @RunWith(RobolectricTestRunner.class)
