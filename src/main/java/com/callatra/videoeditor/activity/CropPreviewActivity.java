@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,9 +99,8 @@ public class CropPreviewActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.enter_file_name_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and its
-        // height wraps the content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog spans the full width and its height wraps the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText = dialog.findViewById(R.id.ok_text);
         MyTextView cancelText = dialog.findViewById(R.id.cancel_text);
         MyTextView errorMessageText = dialog.findViewById(R.id.error_message_text);

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -740,8 +742,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView textView = (MyTextView) dialog.findViewById(R.id.ok_text);
         MyTextView textView2 = (MyTextView) dialog.findViewById(R.id.cancel_text);
         textView.setText(getResources().getString(R.string.yes));
@@ -785,9 +786,9 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         // leaving.
         List<FFmpegExecution> listExecutions = FFmpeg.listExecutions();
         if (listExecutions == null || listExecutions.size() == 0) {
-            // 128 is FLAG_KEEP_SCREEN_ON, which onCreate sets so the screen stays awake while
+            // FLAG_KEEP_SCREEN_ON, which onCreate sets so the screen stays awake while
             // encoding. It is cleared before leaving.
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
             return;
         }
@@ -797,7 +798,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_show_progress);
         checkAppPermission();
         Initialize();

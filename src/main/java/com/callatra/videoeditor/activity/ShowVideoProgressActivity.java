@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -1043,7 +1045,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView myTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
         MyTextView myTextView2 = (MyTextView) dialog.findViewById(R.id.cancel_text);
         dialog.findViewById(R.id.cancel_image).setOnClickListener(new View.OnClickListener() {
@@ -1146,15 +1148,15 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
             // The screen can be left directly only when no FFmpeg execution is listed. Otherwise
             // the user must confirm the cancel.
             if (listExecutions == null || listExecutions.size() == 0) {
-                // Flag 128 is FLAG_KEEP_SCREEN_ON, set in onCreate. It is cleared only when the
+                // FLAG_KEEP_SCREEN_ON is set in onCreate. It is cleared only when the
                 // screen is actually left.
-                getWindow().clearFlags(128);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();
             } else {
                 ShowRunningDialog(getResources().getString(R.string.cancel_process_alert));
             }
         } catch (Exception unused) {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
         }
     }
@@ -1163,7 +1165,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Keeps the screen on while the job runs. onBackPressed clears the flag.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_show_progress);
         Initialize();
         Ad_class.showInterstitial(this, () -> {

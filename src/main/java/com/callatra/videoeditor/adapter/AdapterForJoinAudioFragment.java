@@ -61,9 +61,9 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
             try {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + this.context.getPackageName()));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
+                // FLAG_ACTIVITY_NEW_TASK is what startActivity needs when the
                 // context is not an Activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             } catch (Exception e) {
@@ -83,8 +83,7 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
         final Dialog dialog = new Dialog(this.context, R.style.NewDialog);
         dialog.setContentView(R.layout.enter_file_name_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final MyEditText editText = (MyEditText) dialog.findViewById(R.id.filename_edittext);
         final MyTextView myTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
         final MyTextView myTextView2 = (MyTextView) dialog.findViewById(R.id.error_message_text);
@@ -135,7 +134,7 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
         final Dialog dialog = new Dialog(this.context, R.style.NewDialog);
         dialog.setContentView(R.layout.set_as_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.findViewById(R.id.cancel_image).setOnClickListener(view -> {
             dialog.dismiss();
 

@@ -70,9 +70,8 @@ public class ConvertAudioFragment extends Fragment implements SongFragmentClickI
         final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the screen width and
-        // its height fits the content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog spans the screen width and its height fits the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(getResources().getString(R.string.delete));

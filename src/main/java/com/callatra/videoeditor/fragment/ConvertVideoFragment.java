@@ -70,9 +70,8 @@ public class ConvertVideoFragment extends Fragment implements SongFragmentClickI
         final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a dialog as wide as the screen and
-        // as tall as its content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog is as wide as the screen and as tall as its content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(getResources().getString(R.string.delete));

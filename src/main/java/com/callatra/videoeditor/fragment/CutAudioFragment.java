@@ -73,9 +73,8 @@ public class CutAudioFragment extends Fragment implements SongFragmentClickInter
         // Tapping outside does not close the dialog. The OK text, cancel text and cancel image
         // each dismiss it.
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height wrapped to the
-        // content.
-        dialog.getWindow().setLayout(-1, -2);
+        // Full width, with the height wrapped to the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(getResources().getString(R.string.delete));

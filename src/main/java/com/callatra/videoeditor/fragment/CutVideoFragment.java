@@ -70,9 +70,8 @@ public class CutVideoFragment extends Fragment implements SongFragmentClickInter
         final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog fills the width and wraps its
-        // height.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog fills the width and wraps its height.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(getResources().getString(R.string.delete));

@@ -105,8 +105,7 @@ public class SplitAudioFragment extends Fragment implements SongFragmentClickInt
         final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MyTextView okText=dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(getResources().getString(R.string.delete));
