@@ -841,7 +841,7 @@ public class ImageEffectPreviewActivity extends AppCompatActivity implements Das
             // ApplyEffect deletes any old file first.
             final long run = ++previewRun;
             previewExecutionId = FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                if (returnCode == 0 && run == previewRun) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS && run == previewRun) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap image = BitmapFactory.decodeFile(outputPath, options);
                     previewImage.setImageBitmap(image);

@@ -648,9 +648,9 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     private void execFFmpegBinary(String[] strArr) {
         try {
             FFmpeg.executeAsync(strArr, new ExecuteCallback() {
-                public void apply(long j, int i) {
+                public void apply(long executionId, int returnCode) {
                     // Any non-zero code, a cancel included, shows the failure layout here.
-                    if (i == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         // The resized inputs in the temp folder are only needed until the stitch
                         // has finished.
                         File file = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
@@ -691,10 +691,10 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     private void execProgressFFmpegBinary(String[] strArr) {
         try {
             FFmpeg.executeAsync(strArr, new ExecuteCallback() {
-                public void apply(long j, int i) {
+                public void apply(long executionId, int returnCode) {
                     // On success the output is registered with the media library. execFFmpegBinary
                     // does not do this for image results.
-                    if (i == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         songName.setText(fileName);
                         songPathText.setText(outputPath);
                         // videoDuration is in milliseconds. The display helpers take seconds.
@@ -706,7 +706,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         warningText.setVisibility(View.GONE);
                         songLayout.setVisibility(View.VISIBLE);
-                    } else if (i == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         userCancelProcess();
                     } else {
                         ShowFailDialog();

@@ -33,6 +33,7 @@ import com.callatra.videoeditor.utility.VideoCommand;
 import com.callatra.videoeditor.widget.MyEditText;
 import com.callatra.videoeditor.widget.MyTextView;
 import com.callatra.videoeditor.widget.SelectableRoundedImageView;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
 
@@ -1249,8 +1250,7 @@ public class VideoEffectPreviewActivity extends AppCompatActivity implements Das
             // preview in place.
             final long run = ++previewRun;
             previewExecutionId = FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                // return code 0 means the command succeeded
-                if (returnCode == 0 && run == previewRun) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS && run == previewRun) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // decodeFile returns null if the file cannot be decoded, and passing null to
                     // setImageBitmap clears the preview.
