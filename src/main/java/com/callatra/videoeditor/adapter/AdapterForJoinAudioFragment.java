@@ -40,8 +40,8 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
     final ArrayList<Song> songs;
     final Context context;
 
-    public AdapterForJoinAudioFragment(Context context, ArrayList<Song> arrayList) {
-        this.songs = arrayList;
+    public AdapterForJoinAudioFragment(Context context, ArrayList<Song> songs) {
+        this.songs = songs;
         this.context = context;
     }
 
@@ -85,8 +85,8 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final MyEditText editText = (MyEditText) dialog.findViewById(R.id.filename_edittext);
-        final MyTextView myTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
-        final MyTextView myTextView2 = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        final MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
         editText.setText(song.title);
         dialog.findViewById(R.id.cancel_text).setOnClickListener(view -> {
             dialog.dismiss();
@@ -96,27 +96,27 @@ public class AdapterForJoinAudioFragment extends RecyclerView.Adapter<AdapterFor
             dialog.dismiss();
 
         });
-        myTextView.setOnClickListener(view -> {
-            String myString = editText.getText().toString();
+        okText.setOnClickListener(view -> {
+            String newTitle = editText.getText().toString();
             // Only a zero-length name is rejected, so a name made of spaces passes. On rejection
             // the dialog stays open with the error shown.
-            if (myString.isEmpty()) {
-                myTextView2.setVisibility(View.VISIBLE);
-                AppApplication.textchangeListnerOnEdittext(editText, myTextView2);
+            if (newTitle.isEmpty()) {
+                errorMessageText.setVisibility(View.VISIBLE);
+                AppApplication.textchangeListnerOnEdittext(editText, errorMessageText);
                 return;
             }
             dialog.dismiss();
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             String[] stringArray = {Long.toString(song.id)};
-            values.put("title", myString);
+            values.put("title", newTitle);
             // Rename the song in the media store, then update the list entry
             if (resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id =? ", stringArray) == 1) {
                 try {
                     // The Song is rebuilt with every field copied and only the title changed, so
                     // the row shows the new name without a reload. If the update count is not
                     // exactly one, the list is left unchanged.
-                    songs.set(position, new Song(song.id, song.albumId, song.artistId, myString, song.artistName, song.albumName, song.duration, song.trackNumber, song.location, song.year, song.composer));
+                    songs.set(position, new Song(song.id, song.albumId, song.artistId, newTitle, song.artistName, song.albumName, song.duration, song.trackNumber, song.location, song.year, song.composer));
                     notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("error", "Error");
