@@ -79,7 +79,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
      * Inserts the result into MediaStore and then asks the media scanner to scan the returned URI.
      * Any failure is only logged.
      */
-    public void AddVideoToLibrary(String inputFilePath, float dur) {
+    public void AddVideoToLibrary(String outputFilePath, float duration) {
         try {
             ContentValues values = new ContentValues();
             long currentTimeMillis = System.currentTimeMillis();
@@ -88,8 +88,8 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             values.put("date_added", Integer.valueOf((int) (currentTimeMillis / 1000)));
             // The MIME type is video/mp4 whatever the real extension of the output is.
             values.put("mime_type", "video/mp4");
-            values.put("_data", inputFilePath);
-            values.put("duration", Float.valueOf(dur));
+            values.put("_data", outputFilePath);
+            values.put("duration", Float.valueOf(duration));
 
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)));
         } catch (Exception unused) {
@@ -97,46 +97,46 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         }
     }
 
-    private String[] BuildHorizontalStitchImageCommand(ArrayList<String> paths, String outputPath2) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < paths.size(); i++) {
-            sb.append("-i,");
-            sb.append(paths.get(i));
-            sb.append(",");
+    private String[] BuildHorizontalStitchImageCommand(ArrayList<String> imagePaths, String outputFilePath) {
+        StringBuilder inputBuilder = new StringBuilder();
+        for (int i = 0; i < imagePaths.size(); i++) {
+            inputBuilder.append("-i,");
+            inputBuilder.append(imagePaths.get(i));
+            inputBuilder.append(",");
         }
         // split drops the trailing empty token, so two paths give -i, a, -i, b. A path that
         // contains a comma is split into extra arguments.
-        String[] split = sb.toString().split(",");
+        String[] inputArgs = inputBuilder.toString().split(",");
         // hstack needs all inputs to share one height. ResizeImage scales every image to 250x350
         // before this runs, so that holds.
-        String[] strArr = {"-filter_complex", "hstack=" + paths.size()};
-        String[] strArr2 = {"-preset", "ultrafast", outputPath2, "-hide_banner"};
+        String[] filterOptions = {"-filter_complex", "hstack=" + imagePaths.size()};
+        String[] outputOptions = {"-preset", "ultrafast", outputFilePath, "-hide_banner"};
         // Final order is the inputs, then the filter, then the encoder options, the output path
         // and the banner flag.
-        String[] strArr3 = new String[(strArr2.length + split.length + strArr.length)];
-        System.arraycopy(split, 0, strArr3, 0, split.length);
-        System.arraycopy(strArr, 0, strArr3, split.length, strArr.length);
-        System.arraycopy(strArr2, 0, strArr3, split.length + strArr.length, strArr2.length);
-        return strArr3;
+        String[] command = new String[(outputOptions.length + inputArgs.length + filterOptions.length)];
+        System.arraycopy(inputArgs, 0, command, 0, inputArgs.length);
+        System.arraycopy(filterOptions, 0, command, inputArgs.length, filterOptions.length);
+        System.arraycopy(outputOptions, 0, command, inputArgs.length + filterOptions.length, outputOptions.length);
+        return command;
     }
 
-    private String[] BuildStitchImageCommand(ArrayList<String> paths, String outputPath2) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < paths.size(); i++) {
-            sb.append("-i,");
-            sb.append(paths.get(i));
-            sb.append(",");
+    private String[] BuildStitchImageCommand(ArrayList<String> imagePaths, String outputFilePath) {
+        StringBuilder inputBuilder = new StringBuilder();
+        for (int i = 0; i < imagePaths.size(); i++) {
+            inputBuilder.append("-i,");
+            inputBuilder.append(imagePaths.get(i));
+            inputBuilder.append(",");
         }
-        String[] split = sb.toString().split(",");
+        String[] inputArgs = inputBuilder.toString().split(",");
         // vstack needs all inputs to share one width. The 250x350 resize in ResizeImage makes that
         // hold.
-        String[] strArr = {"-filter_complex", "vstack=" + paths.size()};
-        String[] strArr2 = {"-preset", "ultrafast", outputPath2, "-hide_banner"};
-        String[] strArr3 = new String[(split.length + strArr.length + strArr2.length)];
-        System.arraycopy(split, 0, strArr3, 0, split.length);
-        System.arraycopy(strArr, 0, strArr3, split.length, strArr.length);
-        System.arraycopy(strArr2, 0, strArr3, split.length + strArr.length, strArr2.length);
-        return strArr3;
+        String[] filterOptions = {"-filter_complex", "vstack=" + imagePaths.size()};
+        String[] outputOptions = {"-preset", "ultrafast", outputFilePath, "-hide_banner"};
+        String[] command = new String[(inputArgs.length + filterOptions.length + outputOptions.length)];
+        System.arraycopy(inputArgs, 0, command, 0, inputArgs.length);
+        System.arraycopy(filterOptions, 0, command, inputArgs.length, filterOptions.length);
+        System.arraycopy(outputOptions, 0, command, inputArgs.length + filterOptions.length, outputOptions.length);
+        return command;
     }
 
     /**
@@ -145,15 +145,15 @@ public class NewAddedProgressActivity extends AppCompatActivity {
      * set.
      */
     public void DeleteTempFile() {
-        File file = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
-        if (file.exists()) {
-            DeleteTempImages(file);
+        File tempFolder = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
+        if (tempFolder.exists()) {
+            DeleteTempImages(tempFolder);
         }
         if (!this.fromWhere.equals("image_stitch") && !this.fromWhere.equals("video_thumbnail")) {
             if (this.outputPath != null) {
-                File file2 = new File(this.outputPath);
-                if (file2.exists()) {
-                    file2.delete();
+                File outputFile = new File(this.outputPath);
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
             }
         } else if (this.outputPath != null && new File(this.outputPath).exists()) {
@@ -164,10 +164,10 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     /**
      * Only the entries directly inside the folder are removed. The folder itself stays in place.
      */
-    public void DeleteTempImages(File file) {
-        if (file.isDirectory()) {
-            for (String str : file.list()) {
-                Utils.Deleteimage(this, new File(file, str).getAbsolutePath());
+    public void DeleteTempImages(File folder) {
+        if (folder.isDirectory()) {
+            for (String entryName : folder.list()) {
+                Utils.Deleteimage(this, new File(folder, entryName).getAbsolutePath());
             }
         }
     }
@@ -210,18 +210,18 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         }
     }
 
-    public void NextScreen(String str, String str2) {
+    public void NextScreen(String mediaType, String source) {
         Intent intent;
-        if (str.equals("image")) {
+        if (mediaType.equals("image")) {
             intent = new Intent(this, PlayGIFActivity.class);
             intent.putExtra("play_path", outputPath);
-            intent.putExtra("from_where", str2);
+            intent.putExtra("from_where", source);
             startActivity(intent);
-        } else if (str.equals("video")) {
-            String fileExtension2 = Utils.getFileExtension(outputPath);
+        } else if (mediaType.equals("video")) {
+            String outputExtension = Utils.getFileExtension(outputPath);
             // avi and flv go to an external player through ACTION_VIEW. Every other extension
             // opens PlayNowActivity, and the return stops both from starting.
-            if (fileExtension2.equals("avi") || fileExtension2.equals("flv")) {
+            if (outputExtension.equals("avi") || outputExtension.equals("flv")) {
                 intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath)) : FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", new File(outputPath)), "video/*");
@@ -230,7 +230,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                 return;
             }
             intent = new Intent(this, PlayNowActivity.class);
-            intent.putExtra("from_where", str);
+            intent.putExtra("from_where", mediaType);
             intent.putExtra("play_path", outputPath);
             startActivity(intent);
         }
@@ -287,17 +287,17 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         });
     }
 
-    public File RenameAndSaveImage(Bitmap bitmap, String str) {
+    public File RenameAndSaveImage(Bitmap bitmap, String imageName) {
         try {
-            File file = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
+            File tempFolder = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
             // mkdir creates only the last path level, so the parent folder must already exist.
-            if (!file.exists()) {
-                file.mkdir();
+            if (!tempFolder.exists()) {
+                tempFolder.mkdir();
             }
             // A file with the same name is overwritten. Null is returned on any failure, and the
             // caller skips that image.
-            File file2 = new File(AppApplication.STITCH_IMAGE_PATH_TEMP, str + ".jpg");
-            FileOutputStream fileOutputStream = new FileOutputStream(file2.getAbsolutePath());
+            File imageFile = new File(AppApplication.STITCH_IMAGE_PATH_TEMP, imageName + ".jpg");
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile.getAbsolutePath());
             try {
                 // Quality 100 keeps JPEG loss to a minimum before the stitch re-encodes the result.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -305,7 +305,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
             } finally {
                 fileOutputStream.close();
             }
-            return file2;
+            return imageFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -324,242 +324,236 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         failLayout.setVisibility(View.VISIBLE);
     }
 
-    private void StartAddMusicProcess(String str, boolean z) {
-        File file = new File(AppApplication.ADD_MUSIC_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartAddMusicProcess(String audioPath, boolean loop) {
+        File outputFolder = new File(AppApplication.ADD_MUSIC_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
         // The output name is made unique by appending a counter: if clip.mp4 exists, clip1.mp4 is
         // tried, then clip2.mp4. fileName is kept in step so the result view shows the name
         // actually written.
-        String str2 = fileName;
-        String str3 = "." + fileExtension;
-        fileName = str2;
-        File file3 = new File(file, fileName + str3);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str2 + i + str3);
-            fileName = str2 + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        outputPath = file3.getAbsolutePath();
-        String[] strArr = !z ? VideoCommand.AddMusicCommand(str, inputFilePath, outputPath) : EffectCommand.AddMusicWithLoopCommand(inputFilePath, str, outputPath);
-        execProgressFFmpegBinary(strArr);
+        outputPath = outputFile.getAbsolutePath();
+        String[] command = !loop ? VideoCommand.AddMusicCommand(audioPath, inputFilePath, outputPath) : EffectCommand.AddMusicWithLoopCommand(inputFilePath, audioPath, outputPath);
+        execProgressFFmpegBinary(command);
     }
 
-    private void StartCollageProcess(String str, ArrayList<Video> arrayList) {
-        File file = new File(AppApplication.COMBINE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartCollageProcess(String layoutType, ArrayList<Video> videos) {
+        File outputFolder = new File(AppApplication.COMBINE_VIDEO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str2 = fileName;
-        String str3 = "." + fileExtension;
-        fileName = str2;
-        File file3 = new File(file, fileName + str3);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str2 + i + str3);
-            fileName = str2 + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        outputPath = file3.getAbsolutePath();
+        outputPath = outputFile.getAbsolutePath();
         // matches takes a regex, but these patterns have no special characters, so they need an
         // exact string match. A type that fits no branch starts nothing.
-        if (str.matches("4")) {
-            String[] strArr = VideoCommand.FourCombineVideoCommand(arrayList, outputPath);
+        if (layoutType.matches("4")) {
+            String[] command = VideoCommand.FourCombineVideoCommand(videos, outputPath);
             // These builders can return null, and then no job is started.
-            if (strArr != null) {
-                execProgressFFmpegBinary(strArr);
+            if (command != null) {
+                execProgressFFmpegBinary(command);
             }
-        } else if (str.matches("3")) {
-            String[] strArr2 = EffectCommand.ThreeCombineVideoCommand(arrayList, outputPath);
-            if (strArr2 != null) {
-                execProgressFFmpegBinary(strArr2);
+        } else if (layoutType.matches("3")) {
+            String[] command = EffectCommand.ThreeCombineVideoCommand(videos, outputPath);
+            if (command != null) {
+                execProgressFFmpegBinary(command);
             }
-        } else if (str.matches("2horizontal")) {
-            execProgressFFmpegBinary(Command.HorizontalVideoCommand(arrayList, outputPath));
-        } else if (str.matches("2vertical")) {
-            execProgressFFmpegBinary(VideoCommand.VerticalVideoCombineCommand(arrayList, outputPath));
-        } else if (str.equals("2_top_1_bottom")) {
-            execProgressFFmpegBinary(Command.twoToponeBottomCommand(arrayList, outputPath));
-        } else if (str.equals("1_left_2_right")) {
-            execProgressFFmpegBinary(EffectCommand.oneLeftTwoRightCommand(arrayList, outputPath));
-        } else if (str.equals("2_left_1_right")) {
-            execProgressFFmpegBinary(VideoCommand.twoLeftOneRightCommand(arrayList, outputPath));
-        } else if (str.equals("four_combine_1")) {
-            execProgressFFmpegBinary(Command.fourCombineStyle1(arrayList, outputPath));
-        } else if (str.equals("four_combine_2")) {
-            execProgressFFmpegBinary(EffectCommand.fourCombineStyle2(arrayList, outputPath));
-        } else if (str.equals("four_combine_3")) {
-            execProgressFFmpegBinary(VideoCommand.fourCombineStyle3(arrayList, outputPath));
-        } else if (str.equals("four_combine_4")) {
-            execProgressFFmpegBinary(Command.fourCombineStyle4(arrayList, outputPath));
-        } else if (str.equals("four_combine_5")) {
-            execProgressFFmpegBinary(EffectCommand.fourCombineStyle5(arrayList, outputPath));
+        } else if (layoutType.matches("2horizontal")) {
+            execProgressFFmpegBinary(Command.HorizontalVideoCommand(videos, outputPath));
+        } else if (layoutType.matches("2vertical")) {
+            execProgressFFmpegBinary(VideoCommand.VerticalVideoCombineCommand(videos, outputPath));
+        } else if (layoutType.equals("2_top_1_bottom")) {
+            execProgressFFmpegBinary(Command.twoToponeBottomCommand(videos, outputPath));
+        } else if (layoutType.equals("1_left_2_right")) {
+            execProgressFFmpegBinary(EffectCommand.oneLeftTwoRightCommand(videos, outputPath));
+        } else if (layoutType.equals("2_left_1_right")) {
+            execProgressFFmpegBinary(VideoCommand.twoLeftOneRightCommand(videos, outputPath));
+        } else if (layoutType.equals("four_combine_1")) {
+            execProgressFFmpegBinary(Command.fourCombineStyle1(videos, outputPath));
+        } else if (layoutType.equals("four_combine_2")) {
+            execProgressFFmpegBinary(EffectCommand.fourCombineStyle2(videos, outputPath));
+        } else if (layoutType.equals("four_combine_3")) {
+            execProgressFFmpegBinary(VideoCommand.fourCombineStyle3(videos, outputPath));
+        } else if (layoutType.equals("four_combine_4")) {
+            execProgressFFmpegBinary(Command.fourCombineStyle4(videos, outputPath));
+        } else if (layoutType.equals("four_combine_5")) {
+            execProgressFFmpegBinary(EffectCommand.fourCombineStyle5(videos, outputPath));
         }
     }
 
     private void StartCropProcess(int top, int left, int bottom, int right) {
-        File file = new File(AppApplication.CROP_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+        File outputFolder = new File(AppApplication.CROP_VIDEO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str = fileName;
-        String str2 = "." + fileExtension;
-        fileName = str;
-        File file3 = new File(file, fileName + str2);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str + i + str2);
-            fileName = str + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        String absolutePath = file3.getAbsolutePath();
-        outputPath = absolutePath;
-        execProgressFFmpegBinary(EffectCommand.VideoCropCommand(inputFilePath, left, top, bottom, right, absolutePath));
+        outputPath = outputFile.getAbsolutePath();
+        execProgressFFmpegBinary(EffectCommand.VideoCropCommand(inputFilePath, left, top, bottom, right, outputPath));
     }
 
     private void StartMirrorEffectProcess() {
-        File file = new File(AppApplication.MIRROR_EFFECT_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+        File outputFolder = new File(AppApplication.MIRROR_EFFECT_VIDEO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str = fileName;
-        String str2 = "." + fileExtension;
-        fileName = str;
-        File file3 = new File(file, fileName + str2);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str + i + str2);
-            fileName = str + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        String absolutePath = file3.getAbsolutePath();
-        outputPath = absolutePath;
-        execProgressFFmpegBinary(EffectCommand.VideoMirrorEffectCommand(inputFilePath, absolutePath));
+        outputPath = outputFile.getAbsolutePath();
+        execProgressFFmpegBinary(EffectCommand.VideoMirrorEffectCommand(inputFilePath, outputPath));
     }
 
-    private void StartReplaceAudioProcess(String str, boolean z) {
-        File file = new File(AppApplication.REPLACE_AUDIO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartReplaceAudioProcess(String audioPath, boolean loop) {
+        File outputFolder = new File(AppApplication.REPLACE_AUDIO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str2 = fileName;
-        String str3 = "." + fileExtension;
-        fileName = str2;
-        File file3 = new File(file, fileName + str3);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str2 + i + str3);
-            fileName = str2 + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        outputPath = file3.getAbsolutePath();
-        String[] strArr = !z ? VideoCommand.ReplaceAudioCommand(inputFilePath, str, outputPath) : Command.ReplaceAudioWithLoopCommand(inputFilePath, str, outputPath);
-        execProgressFFmpegBinary(strArr);
+        outputPath = outputFile.getAbsolutePath();
+        String[] command = !loop ? VideoCommand.ReplaceAudioCommand(inputFilePath, audioPath, outputPath) : Command.ReplaceAudioWithLoopCommand(inputFilePath, audioPath, outputPath);
+        execProgressFFmpegBinary(command);
     }
 
-    private void StartRotateProcess(String str) {
-        File file = new File(AppApplication.ROTATE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartRotateProcess(String rotation) {
+        File outputFolder = new File(AppApplication.ROTATE_VIDEO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str2 = fileName;
-        String str3 = "." + fileExtension;
-        fileName = str2;
-        File file3 = new File(file, fileName + str3);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str2 + i + str3);
-            fileName = str2 + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        String absolutePath = file3.getAbsolutePath();
-        outputPath = absolutePath;
-        execProgressFFmpegBinary(Command.RotateVideoCommand(inputFilePath, str, absolutePath));
+        outputPath = outputFile.getAbsolutePath();
+        execProgressFFmpegBinary(Command.RotateVideoCommand(inputFilePath, rotation, outputPath));
     }
 
-    public void StartStitchProcess(ArrayList<String> arrayList) {
-        File file = new File(AppApplication.STITCH_IMAGE_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+    public void StartStitchProcess(ArrayList<String> imagePaths) {
+        File outputFolder = new File(AppApplication.STITCH_IMAGE_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
         }
         // Stitch output is always a .jpg, whatever the inputs were.
-        String str = fileName;
-        fileName = str;
-        File file2 = new File(file, fileName + ".jpg");
+        String baseName = fileName;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + ".jpg");
         int i = 0;
-        while (file2.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file2 = new File(file, str + i + ".jpg");
-            fileName = str + i;
+            outputFile = new File(outputFolder, baseName + i + ".jpg");
+            fileName = baseName + i;
         }
-        outputPath = file2.getAbsolutePath();
+        outputPath = outputFile.getAbsolutePath();
         if (selectedType.equals("vertical")) {
-            execFFmpegBinary(BuildStitchImageCommand(arrayList, outputPath));
+            execFFmpegBinary(BuildStitchImageCommand(imagePaths, outputPath));
         } else {
-            execFFmpegBinary(BuildHorizontalStitchImageCommand(arrayList, outputPath));
+            execFFmpegBinary(BuildHorizontalStitchImageCommand(imagePaths, outputPath));
         }
     }
 
     private void StartVideoThumbNailProcess() {
-        File file = new File(AppApplication.THUMBNAIL_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+        File outputFolder = new File(AppApplication.THUMBNAIL_VIDEO_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str = fileName;
-        fileName = str;
+        String baseName = fileName;
+        fileName = baseName;
         // Thumbnail output is always a .png in the thumbnail folder.
-        File file2 = new File(file, fileName + ".png");
+        File outputFile = new File(outputFolder, fileName + ".png");
         int i = 0;
-        while (file2.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file2 = new File(file, str + i + ".png");
-            fileName = str + i;
+            outputFile = new File(outputFolder, baseName + i + ".png");
+            fileName = baseName + i;
         }
-        String absolutePath = file2.getAbsolutePath();
-        outputPath = absolutePath;
-        execFFmpegBinary(Command.GenerateVideoThumbnail(inputFilePath, absolutePath));
+        outputPath = outputFile.getAbsolutePath();
+        execFFmpegBinary(Command.GenerateVideoThumbnail(inputFilePath, outputPath));
     }
 
-    private void StartVolumeProcess(float f) {
-        File file = new File(AppApplication.VIDEO_VOLUME_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartVolumeProcess(float volume) {
+        File outputFolder = new File(AppApplication.VIDEO_VOLUME_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str = fileName;
-        String str2 = "." + fileExtension;
-        fileName = str;
-        File file3 = new File(file, fileName + str2);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str + i + str2);
-            fileName = str + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        String absolutePath = file3.getAbsolutePath();
-        outputPath = absolutePath;
-        execProgressFFmpegBinary(Command.VideoVolumeCommand(inputFilePath, f, absolutePath));
+        outputPath = outputFile.getAbsolutePath();
+        execProgressFFmpegBinary(Command.VideoVolumeCommand(inputFilePath, volume, outputPath));
     }
 
-    private void StartWatermarkProcess(String str, int left, int top) {
-        File file = new File(AppApplication.WATERMARK_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+    private void StartWatermarkProcess(String watermarkPath, int left, int top) {
+        File outputFolder = new File(AppApplication.WATERMARK_PATH);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdir();
         }
-        String str2 = fileName;
-        String str3 = "." + fileExtension;
-        fileName = str2;
-        File file3 = new File(file, fileName + str3);
+        String baseName = fileName;
+        String dotExtension = "." + fileExtension;
+        fileName = baseName;
+        File outputFile = new File(outputFolder, fileName + dotExtension);
         int i = 0;
-        while (file3.exists()) {
+        while (outputFile.exists()) {
             i++;
-            file3 = new File(file, str2 + i + str3);
-            fileName = str2 + i;
+            outputFile = new File(outputFolder, baseName + i + dotExtension);
+            fileName = baseName + i;
         }
-        String absolutePath = file3.getAbsolutePath();
-        outputPath = absolutePath;
-        execProgressFFmpegBinary(EffectCommand.watermarkCommand(inputFilePath, str, absolutePath, left, top));
+        outputPath = outputFile.getAbsolutePath();
+        execProgressFFmpegBinary(EffectCommand.watermarkCommand(inputFilePath, watermarkPath, outputPath, left, top));
     }
 
     private void calculateTime() {
@@ -574,22 +568,22 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                         // duration of 0 makes the integer division throw, which the catch below
                         // absorbs, so no progress is shown. time * 100 overflows an int once time
                         // passes about 21474836 ms.
-                        final int i = scaled / ((int) videoDuration);
+                        final int percent = scaled / ((int) videoDuration);
                         // FFmpeg time can run past the stored duration, so values over 100 are
                         // dropped rather than shown.
-                        if (i <= 100) {
+                        if (percent <= 100) {
                             // Splits elapsed seconds into hours, minutes and seconds for the
                             // format string: 3725 s gives 1, 2 and 5.
-                            int i2 = time / 1000;
-                            final String format = String.format(NewAddedProgressActivity.this.getResources().getString(R.string.durationformatprogress), new Object[]{Long.valueOf((long) (i2 / 3600)), Long.valueOf((long) ((i2 % 3600) / 60)), Integer.valueOf(i2 % 60)});
+                            int elapsedSeconds = time / 1000;
+                            final String elapsedText = String.format(NewAddedProgressActivity.this.getResources().getString(R.string.durationformatprogress), new Object[]{Long.valueOf((long) (elapsedSeconds / 3600)), Long.valueOf((long) ((elapsedSeconds % 3600) / 60)), Integer.valueOf(elapsedSeconds % 60)});
                             // Statistics arrive off the UI thread, so the view updates are posted
                             // to it.
                             NewAddedProgressActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    seekBar.setProgress(i);
-                                    circleProgressView.setProgress((float) i);
-                                    progressCountText.setText(i + "%");
-                                    timeText.setText(format + "/" + Utils.GetDuration_process(NewAddedProgressActivity.this, (long) (videoDuration / 1000.0f)));
+                                    seekBar.setProgress(percent);
+                                    circleProgressView.setProgress((float) percent);
+                                    progressCountText.setText(percent + "%");
+                                    timeText.setText(elapsedText + "/" + Utils.GetDuration_process(NewAddedProgressActivity.this, (long) (videoDuration / 1000.0f)));
                                 }
                             });
                         }
@@ -606,9 +600,8 @@ public class NewAddedProgressActivity extends AppCompatActivity {
      * first resizes its images asynchronously, and that task starts the stitch.
      */
     public void checkAppPermission() {
-        String str = this.fromWhere;
-        if (str != null) {
-            switch (str) {
+        if (this.fromWhere != null) {
+            switch (this.fromWhere) {
                 case "mirror_effect":
                     StartMirrorEffectProcess();
                     return;
@@ -645,17 +638,17 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void execFFmpegBinary(String[] strArr) {
+    private void execFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, new ExecuteCallback() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 public void apply(long executionId, int returnCode) {
                     // Any non-zero code, a cancel included, shows the failure layout here.
                     if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         // The resized inputs in the temp folder are only needed until the stitch
                         // has finished.
-                        File file = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
-                        if (file.exists()) {
-                            DeleteTempImages(file);
+                        File tempFolder = new File(AppApplication.STITCH_IMAGE_PATH_TEMP);
+                        if (tempFolder.exists()) {
+                            DeleteTempImages(tempFolder);
                         }
                         songName.setText(fileName);
                         songPathText.setText(outputPath);
@@ -688,9 +681,9 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void execProgressFFmpegBinary(String[] strArr) {
+    private void execProgressFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, new ExecuteCallback() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 public void apply(long executionId, int returnCode) {
                     // On success the output is registered with the media library. execFFmpegBinary
                     // does not do this for image results.
@@ -727,9 +720,9 @@ public class NewAddedProgressActivity extends AppCompatActivity {
 
     public void userCancelProcess() {
         if (outputPath != null) {
-            File file = new File(outputPath);
-            if (file.exists()) {
-                file.delete();
+            File outputFile = new File(outputPath);
+            if (outputFile.exists()) {
+                outputFile.delete();
             }
         }
     }
@@ -738,15 +731,15 @@ public class NewAddedProgressActivity extends AppCompatActivity {
      * Confirms abandoning a running job. Yes cancels FFmpeg, deletes temp and output files and
      * closes the screen. No and the close icon only dismiss the dialog.
      */
-    public void ShowRunningDialog(String str) {
+    public void ShowRunningDialog(String message) {
         Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyTextView textView = (MyTextView) dialog.findViewById(R.id.ok_text);
-        MyTextView textView2 = (MyTextView) dialog.findViewById(R.id.cancel_text);
-        textView.setText(getResources().getString(R.string.yes));
-        textView2.setText(getResources().getString(R.string.no));
+        MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        MyTextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        okText.setText(getResources().getString(R.string.yes));
+        cancelText.setText(getResources().getString(R.string.no));
         dialog.findViewById(R.id.cancel_image).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -754,14 +747,14 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        textView2.setVisibility(View.VISIBLE);
-        ((MyTextView) dialog.findViewById(R.id.message_text)).setText(str);
-        textView2.setOnClickListener(new OnClickListener() {
+        cancelText.setVisibility(View.VISIBLE);
+        ((MyTextView) dialog.findViewById(R.id.message_text)).setText(message);
+        cancelText.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView.setOnClickListener(new OnClickListener() {
+        okText.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 FFmpeg.cancel();
@@ -784,8 +777,8 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While any FFmpeg execution is still listed, back asks for confirmation instead of
         // leaving.
-        List<FFmpegExecution> listExecutions = FFmpeg.listExecutions();
-        if (listExecutions == null || listExecutions.size() == 0) {
+        List<FFmpegExecution> executions = FFmpeg.listExecutions();
+        if (executions == null || executions.size() == 0) {
             // FLAG_KEEP_SCREEN_ON, which onCreate sets so the screen stays awake while
             // encoding. It is cleared before leaving.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -796,20 +789,18 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_show_progress);
         checkAppPermission();
         Initialize();
-        Bundle extras = getIntent().getExtras();
-        this.intentExtras = extras;
-        if (extras != null) {
-            String string = extras.getString("from_where");
-            this.fromWhere = string;
+        this.intentExtras = getIntent().getExtras();
+        if (this.intentExtras != null) {
+            this.fromWhere = this.intentExtras.getString("from_where");
             // Image jobs have no duration to measure against, so they show an indeterminate bar
             // and a warning text in place of the percentage layout.
-            if (string.equals("image_stitch")) {
+            if (this.fromWhere.equals("image_stitch")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressLayout.setVisibility(View.GONE);
                 this.warningText.setVisibility(View.VISIBLE);
@@ -833,11 +824,11 @@ public class NewAddedProgressActivity extends AppCompatActivity {
                 this.videoType = this.intentExtras.getString("video_type");
                 // Progress for a collage is measured against the longest clip. An empty list makes
                 // Collections.max throw. The output extension is taken from the first clip.
-                ArrayList arrayList = new ArrayList();
+                ArrayList clipDurations = new ArrayList();
                 for (int i = 0; i < this.selectedVideos.size(); i++) {
-                    arrayList.add(Integer.valueOf(this.selectedVideos.get(i).getDuration()));
+                    clipDurations.add(Integer.valueOf(this.selectedVideos.get(i).getDuration()));
                 }
-                this.videoDuration = (float) ((Integer) Collections.max(arrayList)).intValue();
+                this.videoDuration = (float) ((Integer) Collections.max(clipDurations)).intValue();
                 this.fileExtension = Utils.getFileExtension(this.selectedVideos.get(0).getVideopath());
             } else if (this.fromWhere.equals("rotate_video")) {
                 this.titleText.setText(getResources().getString(R.string.rotate_video_full));
@@ -903,18 +894,16 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Config.enableStatisticsCallback(null);
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
         Ad_class.loadAd(this);
@@ -923,9 +912,8 @@ public class NewAddedProgressActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         playLayout.setAlpha(1.0f);
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.resume();
+        if (adView != null) {
+            adView.resume();
         }
         super.onResume();
 
@@ -939,12 +927,12 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         ArrayList<String> resulteStringList;
         final ArrayList<String> stringArrayList;
 
-        public ResizeImage(ArrayList<String> arrayList) {
-            this.stringArrayList = arrayList;
+        public ResizeImage(ArrayList<String> imagePaths) {
+            this.stringArrayList = imagePaths;
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             for (int i = 0; i < this.stringArrayList.size(); i++) {
                 // Files that cannot be decoded give a null bitmap and are left out. The stitch
                 // then covers only the images that loaded.
@@ -962,7 +950,7 @@ public class NewAddedProgressActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // If no image could be saved, no stitch is started and the progress views stay as they
             // are.
             if (this.resulteStringList.size() != 0) {
