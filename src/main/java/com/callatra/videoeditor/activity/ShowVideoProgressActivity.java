@@ -83,14 +83,14 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      * date_added is stored in seconds since the epoch. The row is inserted into MediaStore first,
      * and the scan broadcast then carries the returned content URI.
      */
-    public void AddVideoToLibrary(String str, float f) {
+    public void AddVideoToLibrary(String destinationPath, float durationMs) {
         ContentValues contentValues = new ContentValues();
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put("title", this.outputName);
         contentValues.put("date_added", Integer.valueOf((int) (currentTimeMillis / 1000)));
         contentValues.put("mime_type", "video/mp4");
-        contentValues.put("_data", str);
-        contentValues.put("duration", Float.valueOf(f));
+        contentValues.put("_data", destinationPath);
+        contentValues.put("duration", Float.valueOf(durationMs));
         // Only resized videos record their size, as a "WIDTHxHEIGHT" string.
         if (this.fromWhere.equals("resize_video")) {
             contentValues.put("resolution", this.outputWidth + "x" + this.outputHeight);
@@ -98,61 +98,61 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)));
     }
 
-    private String[] BuildImageCommand(String str) {
+    private String[] BuildImageCommand(String destinationPath) {
         ArrayList<String> inputArgs = new ArrayList<>();
-        StringBuilder stringBuilder2 = new StringBuilder();
-        StringBuilder stringBuilder3 = new StringBuilder();
+        StringBuilder filterGraph = new StringBuilder();
+        StringBuilder streamLabels = new StringBuilder();
         // For two images the graph is
         // "[0:v]trim=duration=3,fade=t=out:st=2.5:d=0.5[v0];[1:v]trim=duration=3,fade=t=in:st=0:d=0.5,fade=t=out:st=2.5:d=0.5[v1];[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
         for (int i = 0; i < this.selectedPaths.size(); i++) {
             inputArgs.addAll(Arrays.asList("-loop", "1", "-t", "3", "-i", this.selectedPaths.get(i)));
-            stringBuilder2.append("[");
-            stringBuilder2.append(i);
-            stringBuilder2.append(":v");
-            stringBuilder2.append("]");
-            stringBuilder2.append("trim=duration=3");
-            stringBuilder2.append(",");
+            filterGraph.append("[");
+            filterGraph.append(i);
+            filterGraph.append(":v");
+            filterGraph.append("]");
+            filterGraph.append("trim=duration=3");
+            filterGraph.append(",");
             // The first image gets no fade-in, so the slideshow opens on a full frame.
             if (i != 0) {
-                stringBuilder2.append("fade=t=in:st=0:d=0.5");
-                stringBuilder2.append(",");
+                filterGraph.append("fade=t=in:st=0:d=0.5");
+                filterGraph.append(",");
             }
-            stringBuilder2.append("fade=t=out:st=2.5:d=0.5[v");
-            stringBuilder2.append(i);
-            stringBuilder2.append("]");
-            stringBuilder2.append(";");
-            stringBuilder3.append("[v");
-            stringBuilder3.append(i);
-            stringBuilder3.append("]");
+            filterGraph.append("fade=t=out:st=2.5:d=0.5[v");
+            filterGraph.append(i);
+            filterGraph.append("]");
+            filterGraph.append(";");
+            streamLabels.append("[v");
+            streamLabels.append(i);
+            streamLabels.append("]");
         }
         // The stream labels are collected separately so that concat receives every [vN] in input
         // order after all the per-image chains.
-        stringBuilder2.append(stringBuilder3.append("concat=n=" + this.selectedPaths.size() + ":v=1:a=0,format=yuv420p[v]"));
+        filterGraph.append(streamLabels.append("concat=n=" + this.selectedPaths.size() + ":v=1:a=0,format=yuv420p[v]"));
         // Every input token is kept as its own argument, so an image path that contains a comma
         // stays whole.
-        String[] split = inputArgs.toArray(new String[0]);
-        String[] obj = new String[]{"-filter_complex", stringBuilder2.toString()};
-        String[] obj2 = new String[]{"-map", "[v]", "-preset", "ultrafast", str};
+        String[] inputTokens = inputArgs.toArray(new String[0]);
+        String[] filterArgs = new String[]{"-filter_complex", filterGraph.toString()};
+        String[] outputOptions = new String[]{"-map", "[v]", "-preset", "ultrafast", destinationPath};
         // The array size is the input tokens, plus "-filter_complex" and its graph, plus the five
-        // trailing map, preset and output tokens. With two images, split holds 12 tokens, six per
+        // trailing map, preset and output tokens. With two images, inputTokens holds 12 tokens, six per
         // image, and the array holds 19.
-        String[] obj3 = new String[((split.length + 2) + 5)];
-        System.arraycopy(split, 0, obj3, 0, split.length);
-        System.arraycopy(obj, 0, obj3, split.length, 2);
-        System.arraycopy(obj2, 0, obj3, split.length + 2, 5);
-        return obj3;
+        String[] command = new String[((inputTokens.length + 2) + 5)];
+        System.arraycopy(inputTokens, 0, command, 0, inputTokens.length);
+        System.arraycopy(filterArgs, 0, command, inputTokens.length, 2);
+        System.arraycopy(outputOptions, 0, command, inputTokens.length + 2, 5);
+        return command;
     }
 
     /**
      * Concatenates the three arrays in order into a new array. For lengths 1, 1 and 7 the result
      * has 9 entries.
      */
-    public static String[] Combine_Reverse(String[] strArr, String[] strArr2, String[] strArr3) {
-        String[] obj = new String[((strArr.length + strArr2.length) + strArr3.length)];
-        System.arraycopy(strArr, 0, obj, 0, strArr.length);
-        System.arraycopy(strArr2, 0, obj, strArr.length, strArr2.length);
-        System.arraycopy(strArr3, 0, obj, strArr.length + strArr2.length, strArr3.length);
-        return obj;
+    public static String[] Combine_Reverse(String[] first, String[] second, String[] third) {
+        String[] combined = new String[((first.length + second.length) + third.length)];
+        System.arraycopy(first, 0, combined, 0, first.length);
+        System.arraycopy(second, 0, combined, first.length, second.length);
+        System.arraycopy(third, 0, combined, first.length + second.length, third.length);
+        return combined;
     }
 
     /**
@@ -186,8 +186,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      */
     private void DeleteResizeImages(File file) {
         if (file.isDirectory()) {
-            for (String file2 : file.list()) {
-                Utils.Deleteimage(this, new File(file, file2).getAbsolutePath());
+            for (String childName : file.list()) {
+                Utils.Deleteimage(this, new File(file, childName).getAbsolutePath());
             }
         }
     }
@@ -196,42 +196,42 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      * Clears every temporary work folder. Pass true only when the result is being thrown away: it
      * also deletes the output file, if one was already chosen.
      */
-    public void DeleteTempFile(boolean z) {
-        File file = new File(AppApplication.RESIZE_PATH_TEMP);
-        if (file.exists()) {
-            DeleteResizeImages(file);
+    public void DeleteTempFile(boolean deleteOutput) {
+        File resizeTempDir = new File(AppApplication.RESIZE_PATH_TEMP);
+        if (resizeTempDir.exists()) {
+            DeleteResizeImages(resizeTempDir);
         }
-        File file2 = new File(AppApplication.JOIN_VIDEO_TEMP_PATH);
-        if (file2.exists()) {
-            deleteDir(file2);
+        File joinTempDir = new File(AppApplication.JOIN_VIDEO_TEMP_PATH);
+        if (joinTempDir.exists()) {
+            deleteDir(joinTempDir);
         }
-        File file3 = new File(AppApplication.SEGMENT_VIDEO_PATH_TEMP);
-        if (file3.exists()) {
-            deleteDir(file3);
+        File segmentTempDir = new File(AppApplication.SEGMENT_VIDEO_PATH_TEMP);
+        if (segmentTempDir.exists()) {
+            deleteDir(segmentTempDir);
         }
-        File file4 = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP);
-        if (file4.exists()) {
-            deleteDir(file4);
+        File reverseSegmentTempDir = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP);
+        if (reverseSegmentTempDir.exists()) {
+            deleteDir(reverseSegmentTempDir);
         }
-        File file5 = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP);
-        if (file5.exists()) {
-            deleteDir(file5);
+        File partsJoinTempDir = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP);
+        if (partsJoinTempDir.exists()) {
+            deleteDir(partsJoinTempDir);
         }
-        if (z && this.outputPath != null) {
-            File file6 = new File(this.outputPath);
-            if (file6.exists()) {
-                file6.delete();
+        if (deleteOutput && this.outputPath != null) {
+            File outputFile = new File(this.outputPath);
+            if (outputFile.exists()) {
+                outputFile.delete();
             }
         }
     }
 
-    private void Execute_Ffmpeg_Command_Temp_Reverse(String[] strArr) {
+    private void Execute_Ffmpeg_Command_Temp_Reverse(String[] command) {
         try {
             // Reversal parts are converted one at a time. Each success moves currentIndex on and
             // starts the next part. Once the index reaches the list size, every part is done and
             // the final join starts. Cancel only marks the job as failed. Any other return code
             // also shows the failure layout.
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     int i = ShowVideoProgressActivity.this.currentIndex + 1;
                     ShowVideoProgressActivity.this.currentIndex = i;
@@ -281,9 +281,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         this.failLayout = (LinearLayout) findViewById(R.id.fail_layout);
     }
 
-    public void NextScreen(String str) {
+    public void NextScreen(String mediaType) {
         Intent intent = new Intent(this, PlayNowActivity.class);
-        intent.putExtra("from_where", str);
+        intent.putExtra("from_where", mediaType);
         intent.putExtra("play_path", this.outputPath);
         startActivity(intent);
     }
@@ -301,9 +301,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                     this.playLayout.setAlpha(0.5f);
                     String fileExtension = Utils.getFileExtension(this.outputPath);
                     Intent intent;
-                    File file;
-                    Uri fromFile;
-                    Uri fromFile2;
+                    File outputFile;
+                    Uri videoUri;
+                    Uri audioUri;
                     switch (this.fromWhere) {
                         case "join_video":
                         case "cut_video":
@@ -322,13 +322,13 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                             }
                             intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            file = new File(this.outputPath);
+                            outputFile = new File(this.outputPath);
                             if (Build.VERSION.SDK_INT < 24) {
-                                fromFile = Uri.fromFile(file);
+                                videoUri = Uri.fromFile(outputFile);
                             } else {
-                                fromFile = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", file);
+                                videoUri = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", outputFile);
                             }
-                            intent.setDataAndType(fromFile, "video/*");
+                            intent.setDataAndType(videoUri, "video/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             break;
@@ -338,13 +338,13 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                             if (fileExtension.equals("flac")) {
                                 intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                file = new File(this.outputPath);
+                                outputFile = new File(this.outputPath);
                                 if (Build.VERSION.SDK_INT < 24) {
-                                    fromFile2 = Uri.fromFile(file);
+                                    audioUri = Uri.fromFile(outputFile);
                                 } else {
-                                    fromFile2 = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", file);
+                                    audioUri = FileProvider.getUriForFile(this, "com.callatra.videoeditor.provider", outputFile);
                                 }
-                                intent.setDataAndType(fromFile2, "audio/*");
+                                intent.setDataAndType(audioUri, "audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                                 break;
@@ -385,69 +385,65 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     public void Preapare_Join_Command_Reverse() {
-        File file = new File(AppApplication.REVERSE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.REVERSE_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
         // outputPath is set before FFmpeg runs, so a cancel or failure can delete the partial
         // file.
-        this.outputPath = file2.getAbsolutePath();
-        ArrayList arrayList = new ArrayList();
-        for (String file3 : this.reverseSegmentPaths) {
-            arrayList.add(new File(file3));
+        this.outputPath = outputFile.getAbsolutePath();
+        ArrayList segmentFiles = new ArrayList();
+        for (String segmentPath : this.reverseSegmentPaths) {
+            segmentFiles.add(new File(segmentPath));
         }
-        String[] obj = new String[]{"-i"};
-        StringBuilder stringBuilder3 = new StringBuilder();
+        String[] inputOption = new String[]{"-i"};
+        StringBuilder concatList = new StringBuilder();
         // This uses FFmpeg's concat protocol: "concat:" followed by the part paths separated by
         // "|", for example "concat:/a.ts|/b.ts".
-        stringBuilder3.append("concat:");
+        concatList.append("concat:");
         File[] listFiles = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP).listFiles();
         Arrays.sort(listFiles, (a, b) -> Integer.compare(partIndex(a, "intermediate"), partIndex(b, "intermediate")));
         for (File partFile : listFiles) {
-            stringBuilder3.append(partFile.getAbsolutePath());
-            stringBuilder3.append("|");
+            concatList.append(partFile.getAbsolutePath());
+            concatList.append("|");
         }
         // Cuts the trailing "|" left by the loop. The folder must hold at least one file, or
         // lastIndexOf returns -1 and substring throws.
-        String stringBuilder4 = stringBuilder3.substring(0, stringBuilder3.lastIndexOf("|"));
-        String[] obj2 = new String[]{stringBuilder4};
+        String concatInput = concatList.substring(0, concatList.lastIndexOf("|"));
+        String[] inputValue = new String[]{concatInput};
         // Streams are copied rather than re-encoded. aac_adtstoasc rewrites ADTS AAC audio from
         // the .ts parts so it can be stored in the output container.
-        String[] obj3 = new String[]{"-c", "copy", "-bsf:a", "aac_adtstoasc", "-preset", "ultrafast", this.outputPath};
-        execFFmpegBinary(Combine_Reverse(obj, obj2, obj3));
+        String[] outputOptions = new String[]{"-c", "copy", "-bsf:a", "aac_adtstoasc", "-preset", "ultrafast", this.outputPath};
+        execFFmpegBinary(Combine_Reverse(inputOption, inputValue, outputOptions));
     }
 
-    public void Preapare_Join_Command_Temp_Reverse(String str) {
-        File file = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP);
+    public void Preapare_Join_Command_Temp_Reverse(String segmentPath) {
+        File partsJoinTempDir = new File(AppApplication.REVERSE_VIDEO_PATH_PARTS_JOIN_TEMP);
         // File.delete removes only an empty directory, so a folder that still holds an earlier
         // intermediate file stays in place. The loop below then picks a free name.
-        if (file.exists()) {
-            file.delete();
+        if (partsJoinTempDir.exists()) {
+            partsJoinTempDir.delete();
         }
-        file.mkdir();
-        String str2 = ".ts";
+        partsJoinTempDir.mkdir();
+        String extension = ".ts";
         // Names run intermediate.ts, intermediate1.ts, intermediate2.ts and so on, so no earlier
         // part is overwritten.
-        File file2 = new File(file, "intermediate" + str2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, "intermediate" + i + str2);
+        File intermediateFile = new File(partsJoinTempDir, "intermediate" + extension);
+        int suffix = 0;
+        while (intermediateFile.exists()) {
+            suffix++;
+            intermediateFile = new File(partsJoinTempDir, "intermediate" + suffix + extension);
         }
-        Execute_Ffmpeg_Command_Temp_Reverse(VideoCommand.ConcateReversePartCommand(str, file2.getAbsolutePath()));
+        Execute_Ffmpeg_Command_Temp_Reverse(VideoCommand.ConcateReversePartCommand(segmentPath, intermediateFile.getAbsolutePath()));
     }
 
     private void SegmentVideo() {
@@ -455,10 +451,7 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdir();
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
+        String extension = "." + this.fileExtension;
         file = new File(AppApplication.SEGMENT_VIDEO_PATH_TEMP);
         // Old segments are removed first, so that reverseVideoCommand sees only the pieces of this
         // run.
@@ -468,8 +461,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         file.mkdir();
         // %03d makes FFmpeg number the pieces split_video000, split_video001 and so on, each with
         // the source extension.
-        String str = "split_video%03d";
-        execSegmentVideoFFmpegBinary(VideoCommand.SegmentVideoCommand(this.inputPath, new File(file, str + stringBuilder2).getAbsolutePath()));
+        String segmentNamePattern = "split_video%03d";
+        execSegmentVideoFFmpegBinary(VideoCommand.SegmentVideoCommand(this.inputPath, new File(file, segmentNamePattern + extension).getAbsolutePath()));
     }
 
     /**
@@ -487,25 +480,21 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     private void StartConvertProcess() {
-        File file = new File(AppApplication.CONVERT_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.CONVERT_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.convertExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
+        String extension = "." + this.convertExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
         // The output uses the target format's extension, not the source's.
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         // MKV targets use their own command builder.
         if (this.convertExtension.equals("mkv")) {
             execFFmpegBinary(VideoCommand.ConvertMkvCommand(this.inputPath, this.outputPath));
@@ -515,24 +504,20 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     private void StartCutProcess() {
-        File file = new File(AppApplication.CUT_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.CUT_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         // The cut length is also used as the progress total.
         long cutDuration = this.endTime - this.startTime;
         this.totalDuration = (float) cutDuration;
@@ -540,78 +525,68 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     private void StartGifProcess() {
-        File file = new File(AppApplication.GIF_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.GIF_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        String str2 = ".gif";
-        File file2 = new File(file, str + str2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + str2);
-            this.outputName = this.fileName + i;
+        String extension = ".gif";
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         execGIFFFmpegBinary(VideoCommand.GIFProcessCommand(this.inputPath, this.framePerRate, this.gifStartTime, this.gifEndTime - this.gifStartTime, this.outputWidth, this.outputHeight, this.outputPath));
     }
 
     private void StartMuteProcess() {
-        File file = new File(AppApplication.MUTE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.MUTE_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
-        boolean z = false;
+        this.outputPath = outputFile.getAbsolutePath();
+        boolean muteAll = false;
         // The flag is true only when the range covers the whole clip, from 0 to the full duration.
         // MuteVideoCommand receives it together with the range.
         if (this.minValue == 0 && ((float) this.maxValue) == this.totalDuration) {
-            z = true;
+            muteAll = true;
         }
-        execFFmpegBinary(VideoCommand.MuteVideoCommand(this.inputPath, this.outputPath, this.minValue, this.maxValue, z));
+        execFFmpegBinary(VideoCommand.MuteVideoCommand(this.inputPath, this.outputPath, this.minValue, this.maxValue, muteAll));
     }
 
     private void StartProcess() {
-        File file = new File(AppApplication.JOIN_VIDEO_PATH);
-        String str = ".";
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.JOIN_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         // The join progress estimate is the sum of all clip durations.
         for (int i = 0; i < this.selectedVideos.size(); i++) {
             this.totalDuration += (float) this.selectedVideos.get(i).duration;
         }
         this.outputName = this.fileName;
-        String str2 = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
-        stringBuilder.append(this.fileExtension);
-        str2 = stringBuilder.toString();
-        File file2 = new File(file, this.fileName + str2);
-        int i2 = 0;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
         // The output name is found by trying fileName.ext, then fileName1.ext, fileName2.ext and
         // so on. outputName keeps the chosen name without its extension.
-        while (file2.exists()) {
-            i2++;
-            file2 = new File(file, this.fileName + i2 + str2);
-            this.outputName = this.fileName + i2;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         try {
             Log.e("ssss", this.height);
             // A height of exactly "720" selects JoinVideoCommandL. Any other value selects
@@ -629,115 +604,97 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     private void StartResizeProecess() {
-        File file = new File(AppApplication.RESIZE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.RESIZE_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         execFFmpegBinary(VideoCommand.StartResizeProcess(this.inputPath, this.outputWidth, this.outputHeight, this.outputPath));
     }
 
     private void StartSlideShowProcess() {
-        File file = new File(AppApplication.SLIDE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+        File outputDir = new File(AppApplication.SLIDE_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdir();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        String str2 = ".mp4";
-        File file2 = new File(file, str + str2);
-        int i = 0;
-        while (file2.exists()) {
+        String extension = ".mp4";
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
             // Slideshows are always written as MP4.
-            i++;
-            file2 = new File(file, this.fileName + i + str2);
-            this.outputName = this.fileName + i;
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         execFFmpegBinary(BuildImageCommand(this.outputPath));
     }
 
     private void StartSpeedProcess() {
-        File file = new File(AppApplication.SPEED_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.SPEED_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        int i2 = this.minValue;
         // only the selected range is played at the new tempo
-        this.totalDuration = (float) ((int) (((float) i2) + (((float) (this.maxValue - this.minValue)) / this.tempo) + (this.totalDuration - ((float) this.maxValue))));
-        this.outputPath = file2.getAbsolutePath();
+        this.totalDuration = (float) ((int) (((float) this.minValue) + (((float) (this.maxValue - this.minValue)) / this.tempo) + (this.totalDuration - ((float) this.maxValue))));
+        this.outputPath = outputFile.getAbsolutePath();
         // The recomputed duration is passed in explicitly, and the success handler uses that value
         // for the displayed length and the library entry.
         execSpeedFFmpegBinary(VideoCommand.SpeedVideoCommand(this.inputPath, this.tempo, this.outputPath, this.minValue, this.maxValue), this.totalDuration);
     }
 
     private void StartVideoToAudioProcess() {
-        File file = new File(AppApplication.VIDEO_TO_AUDIO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.VIDEO_TO_AUDIO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.convertExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.convertExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         execFFmpegBinary(VideoCommand.VideoToAudioCommand(this.inputPath, this.outputPath, this.minValue, this.maxValue));
     }
 
     private void StartomitProcess() {
-        File file = new File(AppApplication.OMIT_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File outputDir = new File(AppApplication.OMIT_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(file, str + stringBuilder2);
-        int i = 0;
-        while (file2.exists()) {
-            i++;
-            file2 = new File(file, this.fileName + i + stringBuilder2);
-            this.outputName = this.fileName + i;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         execFFmpegBinary(VideoCommand.OmitVideoCommand(this.inputPath, this.startTime, this.endTime, this.songDuration, this.outputPath));
     }
 
@@ -781,56 +738,52 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     /**
      * Same concatenation as Combine_Reverse: the first array, then the second, then the third.
      */
-    public static String[] combine(String[] strArr, String[] strArr2, String[] strArr3) {
-        String[] strArr4 = new String[((strArr.length + strArr2.length) + strArr3.length)];
-        System.arraycopy(strArr, 0, strArr4, 0, strArr.length);
-        System.arraycopy(strArr2, 0, strArr4, strArr.length, strArr2.length);
-        System.arraycopy(strArr3, 0, strArr4, strArr.length + strArr2.length, strArr3.length);
-        return strArr4;
+    public static String[] combine(String[] first, String[] second, String[] third) {
+        String[] combined = new String[((first.length + second.length) + third.length)];
+        System.arraycopy(first, 0, combined, 0, first.length);
+        System.arraycopy(second, 0, combined, first.length, second.length);
+        System.arraycopy(third, 0, combined, first.length + second.length, third.length);
+        return combined;
     }
 
     private void concatReverseVideoCommand() {
-        File file = new File(AppApplication.REVERSE_VIDEO_PATH);
-        File[] listFiles = new File(file, ".VideoPartsReverse").listFiles();
+        File outputDir = new File(AppApplication.REVERSE_VIDEO_PATH);
+        File[] listFiles = new File(outputDir, ".VideoPartsReverse").listFiles();
         if (listFiles != null && listFiles.length > 1) {
             Arrays.sort(listFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder inputArgsText = new StringBuilder();
+        StringBuilder filterArgsText = new StringBuilder();
         // The filter graph is built with no commas after the option name, so splitting yields just
         // "-filter_complex" and one graph string. For two files the graph is "[0:0] [1:0]
         // concat=n=2:v=1:a=0".
-        stringBuilder2.append("-filter_complex,");
+        filterArgsText.append("-filter_complex,");
         for (int i = 0; i < listFiles.length; i++) {
-            stringBuilder.append("-i,");
-            stringBuilder.append(listFiles[i].getAbsolutePath());
-            stringBuilder.append(",");
-            stringBuilder2.append("[");
-            stringBuilder2.append(i);
-            stringBuilder2.append(":0");
-            stringBuilder2.append("] ");
+            inputArgsText.append("-i,");
+            inputArgsText.append(listFiles[i].getAbsolutePath());
+            inputArgsText.append(",");
+            filterArgsText.append("[");
+            filterArgsText.append(i);
+            filterArgsText.append(":0");
+            filterArgsText.append("] ");
         }
-        stringBuilder2.append("concat=n=" + listFiles.length + ":v=1:a=0");
-        String[] split = stringBuilder.toString().split(",");
-        String[] split2 = stringBuilder2.toString().split(",");
+        filterArgsText.append("concat=n=" + listFiles.length + ":v=1:a=0");
+        String[] inputTokens = inputArgsText.toString().split(",");
+        String[] filterArgs = filterArgsText.toString().split(",");
         this.outputName = this.fileName;
-        String str = this.fileName;
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append(".");
-        stringBuilder3.append(this.fileExtension);
-        String extension = stringBuilder3.toString();
-        File file2 = new File(file, str + extension);
-        int i2 = 0;
-        while (file2.exists()) {
-            i2++;
-            file2 = new File(file, this.fileName + i2 + extension);
-            this.outputName = this.fileName + i2;
+        String extension = "." + this.fileExtension;
+        File outputFile = new File(outputDir, this.fileName + extension);
+        int suffix = 0;
+        while (outputFile.exists()) {
+            suffix++;
+            outputFile = new File(outputDir, this.fileName + suffix + extension);
+            this.outputName = this.fileName + suffix;
         }
-        this.outputPath = file2.getAbsolutePath();
+        this.outputPath = outputFile.getAbsolutePath();
         // -hide_banner comes after the output path. The array is input arguments, then the filter,
         // then these.
-        String[] obj = new String[]{"-preset", "ultrafast", file2.getAbsolutePath(), "-hide_banner"};
-        execFFmpegBinary(combine(split, split2, obj));
+        String[] outputOptions = new String[]{"-preset", "ultrafast", outputFile.getAbsolutePath(), "-hide_banner"};
+        execFFmpegBinary(combine(inputTokens, filterArgs, outputOptions));
     }
 
     /**
@@ -842,8 +795,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         if (file.isDirectory()) {
             String[] children = file.list();
             if (children != null) {
-                for (String file2 : children) {
-                    if (!deleteDir(new File(file, file2))) {
+                for (String childName : children) {
+                    if (!deleteDir(new File(file, childName))) {
                         return false;
                     }
                 }
@@ -852,9 +805,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         return file.delete();
     }
 
-    private void execFFmpegBinary(String[] strArr) {
+    private void execFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     // On success the temporary folders go, but the output is kept (false).
                     this.DeleteTempFile(false);
@@ -896,9 +849,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void execGIFFFmpegBinary(String[] strArr) {
+    private void execGIFFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     this.songNameText.setText(this.outputName);
                     this.songPathText.setText(this.outputPath);
@@ -930,9 +883,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void execSegmentVideoFFmpegBinary(String[] strArr) {
+    private void execSegmentVideoFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     ShowVideoProgressActivity.this.reverseVideoCommand();
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) {
@@ -952,17 +905,16 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void execSpeedFFmpegBinary(String[] strArr, float f) {
-        float f2 = f;
+    private void execSpeedFFmpegBinary(String[] command, float durationMs) {
         try {
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     this.songNameText.setText(this.outputName);
                     this.songPathText.setText(this.outputPath);
-                    this.durationText.setText(Utils.GetDuration(this, (long) f2 / 1000));
+                    this.durationText.setText(Utils.GetDuration(this, (long) durationMs / 1000));
                     this.formatText.setText(Utils.getFileExtension(this.outputPath));
                     this.artistNameText.setText(getResources().getString(R.string.app_name));
-                    this.AddVideoToLibrary(this.outputPath, f2);
+                    this.AddVideoToLibrary(this.outputPath, durationMs);
                     this.progressLayout.setVisibility(View.GONE);
                     this.songLayout.setVisibility(View.VISIBLE);
                 } else if (returnCode == Config.RETURN_CODE_CANCEL) {
@@ -983,9 +935,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void executereverseVideoFFmpegBinary(String[] strArr) {
+    private void executereverseVideoFFmpegBinary(String[] command) {
         try {
-            FFmpeg.executeAsync(strArr, (executionId, returnCode) -> {
+            FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (--this.pendingReversals == 0) {
                         this.ContactReverseVideoParts();
@@ -1008,9 +960,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     public void reverseVideoCommand() {
-        File file = new File(AppApplication.REVERSE_VIDEO_PATH);
-        if (!file.exists()) {
-            file.mkdir();
+        File outputDir = new File(AppApplication.REVERSE_VIDEO_PATH);
+        if (!outputDir.exists()) {
+            outputDir.mkdir();
         }
         // Reads the parts that SegmentVideo wrote. The segment step must have succeeded before
         // this method is called.
@@ -1018,53 +970,50 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         // split_video000, split_video001 and so on sort by name into time order, so reverse_video
         // i holds segment i.
         Arrays.sort(listFiles);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(".");
-        stringBuilder.append(this.fileExtension);
-        String stringBuilder2 = stringBuilder.toString();
-        File file2 = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP);
-        if (file2.exists()) {
-            deleteDir(file2);
+        String extension = "." + this.fileExtension;
+        File reverseSegmentTempDir = new File(AppApplication.REVERSE_SEGMENT_VIDEO_PATH_TEMP);
+        if (reverseSegmentTempDir.exists()) {
+            deleteDir(reverseSegmentTempDir);
         }
-        file2.mkdir();
-        String str = "reverse_video";
+        reverseSegmentTempDir.mkdir();
+        String partPrefix = "reverse_video";
         int i = 0;
         this.pendingReversals = listFiles.length;
         while (i < listFiles.length) {
             // Every segment is reversed by its own asynchronous FFmpeg run started in this loop.
             // The parts are written as reverse_video0, reverse_video1 and so on, with the source
             // extension.
-            String[] ReverseVideoCommand = VideoCommand.ReverseVideoCommand(listFiles[i].getAbsolutePath(), new File(file2, str + i + stringBuilder2).getAbsolutePath());
+            String[] command = VideoCommand.ReverseVideoCommand(listFiles[i].getAbsolutePath(), new File(reverseSegmentTempDir, partPrefix + i + extension).getAbsolutePath());
             // Joining waits until every run has succeeded.
-            executereverseVideoFFmpegBinary(ReverseVideoCommand);
+            executereverseVideoFFmpegBinary(command);
             i++;
         }
     }
 
-    public void ShowRunningDialog(String str) {
+    public void ShowRunningDialog(String message) {
         Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        MyTextView myTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
-        MyTextView myTextView2 = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
+        MyTextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);
         dialog.findViewById(R.id.cancel_image).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        myTextView.setText(getResources().getString(R.string.yes));
-        myTextView2.setText(getResources().getString(R.string.no));
-        myTextView2.setVisibility(View.VISIBLE);
-        ((MyTextView) dialog.findViewById(R.id.message_text)).setText(str);
-        myTextView2.setOnClickListener(new View.OnClickListener() {
+        okText.setText(getResources().getString(R.string.yes));
+        cancelText.setText(getResources().getString(R.string.no));
+        cancelText.setVisibility(View.VISIBLE);
+        ((MyTextView) dialog.findViewById(R.id.message_text)).setText(message);
+        cancelText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
         // Confirming cancels FFmpeg, then removes the temp folders and the partial output, then
         // closes the screen.
-        myTextView.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 FFmpeg.cancel();
@@ -1079,9 +1028,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      * Starts the job that matches from_where. A null or unknown value starts nothing.
      */
     public void checkAppPermission() {
-        String str = this.fromWhere;
-        if (str != null) {
-            switch (str) {
+        String mode = this.fromWhere;
+        if (mode != null) {
+            switch (mode) {
                 case "convert_video":
                     StartConvertProcess();
                     return;
@@ -1127,17 +1076,17 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
      * The same as AddVideoToLibrary, but the row goes to the audio table. It is flagged as music,
      * with the app name as artist and album.
      */
-    protected void addAudioToLibrary(String str, float f) {
+    protected void addAudioToLibrary(String destinationPath, float durationMs) {
         ContentValues contentValues = new ContentValues();
         long currentTimeMillis = System.currentTimeMillis();
         contentValues.put("title", this.outputName);
         contentValues.put("date_added", Integer.valueOf((int) (currentTimeMillis / 1000)));
         contentValues.put("mime_type", "audio/mpeg");
-        contentValues.put("_data", str);
+        contentValues.put("_data", destinationPath);
         contentValues.put("is_music", Boolean.valueOf(true));
         contentValues.put("artist", getResources().getString(R.string.app_name));
         contentValues.put("album", getResources().getString(R.string.app_name));
-        contentValues.put("duration", Float.valueOf(f));
+        contentValues.put("duration", Float.valueOf(durationMs));
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues)));
     }
 
@@ -1162,8 +1111,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the screen on while the job runs. onBackPressed clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_show_progress);
@@ -1171,9 +1120,8 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
         Ad_class.showInterstitial(this, () -> {
         });
         this.extras = getIntent().getExtras();
-        Bundle bundle2 = this.extras;
-        if (bundle2 != null) {
-            this.fromWhere = bundle2.getString("from_where");
+        if (this.extras != null) {
+            this.fromWhere = this.extras.getString("from_where");
             // Each mode reads its own set of extras. totalDuration is in milliseconds and serves
             // as the 100% mark for progress.
             if (this.fromWhere.equals("join_video")) {
@@ -1182,10 +1130,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
                 this.titleText.setText(getResources().getString(R.string.join_video));
                 this.selectedVideos = this.extras.getParcelableArrayList("selected_video_list");
                 this.fileName = this.extras.getString("file_name");
-                ArrayList<Video> arrayList = this.selectedVideos;
-                if (arrayList != null) {
+                if (this.selectedVideos != null) {
                     // The joined output takes the extension of the first selected video.
-                    this.fileExtension = Utils.getFileExtension(arrayList.get(0).videopath);
+                    this.fileExtension = Utils.getFileExtension(this.selectedVideos.get(0).videopath);
                 } else {
                     this.fileExtension = ".mp4";
                 }
@@ -1310,9 +1257,9 @@ public class ShowVideoProgressActivity extends AppCompatActivity {
     public void userCancelProcess() {
         try {
             if (this.outputPath != null) {
-                File file = new File(this.outputPath);
-                if (file.exists()) {
-                    file.delete();
+                File outputFile = new File(this.outputPath);
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
             }
         } catch (Exception unused) {
