@@ -366,6 +366,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -383,6 +384,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
             player.release();
             player = null;
             trackSelector = null;
+            mAudioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -427,7 +429,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The player is released only on back. onPause merely pauses it. Release runs before super
+        // The player is released on back and at destroy. onPause merely pauses it. Release runs before super
         // so the player is freed before the activity finishes.
         releasePlayer();
         super.onBackPressed();
@@ -452,6 +454,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
     //Destroy banner ad
     @Override
     protected void onDestroy() {
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
@@ -483,9 +486,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
         maxValueText.setText("" + Utils.GetDuration(this, (Long) maxValue1 / 1000));
         long minpoint = (Long) rangeSeekbar.getSelectedMinValue();
         long maxpoint = (Long) rangeSeekbar.getSelectedMaxValue();
-        this.minValue = minpoint;
-        this.maxValue = maxpoint;
-        if (minpoint != minpoint) {
+        if (this.minValue != minpoint) {
             if (player != null) {
                 player.seekTo(minpoint);
             }
@@ -499,5 +500,7 @@ public class  VideoToAudioActivity extends AppCompatActivity {
 
             }
         }
+        this.minValue = minpoint;
+        this.maxValue = maxpoint;
     }
 }
